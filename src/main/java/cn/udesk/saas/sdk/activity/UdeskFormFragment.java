@@ -1,0 +1,41 @@
+package cn.udesk.saas.sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+@SuppressLint({ "NewApi", "JavascriptInterface", "SetJavaScriptEnabled" })
+public class UdeskFormFragment extends UdeskWebViewFragment {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (null != getWebView()) {
+            getWebView().getSettings().setJavaScriptEnabled(true);
+            // Exposed as window.js_udesk, which the callback defined in onPageFinished calls.
+            getWebView().addJavascriptInterface(new JsUdesk(this.getActivity()),
+                    JsUdesk.JS_NAME);
+            // The host comes from SdkSession and is always loaded over https.
+            getWebView().loadUrl("https://" + SdkSession.getInstance().getDomain() + "/hc_mobile/submit_a_request");
+        }
+
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        if (null != getWebView()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                getWebView().loadUrl("javascript:function ticketCallBack( result){window."
+                        + JsUdesk.JS_NAME + ".handleResult(result);};");
+            } else {
+                getWebView().evaluateJavascript(
+                        "javascript:function ticketCallBack( result){window."
+                                + JsUdesk.JS_NAME + ".handleResult(result);};",
+                        null);
+            }
+        }
+    }
+
+}
