@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.udesk.saas.sdk.OnUserFieldCallback;
 import cn.udesk.saas.sdk.UdeskConstants;
-import cn.udesk.saas.sdk.net.HttpUtil;
+import cn.udesk.saas.sdk.util.HttpUtil;
 import cn.udesk.task.BaseTask;
 import cn.udesk.task.UrlFacade;
 
@@ -21,7 +21,7 @@ public class FetchUserFieldsTask extends BaseTask {
 
     @Override
     public int run() {
-        String result = HttpUtil.request(UrlFacade.getInstance().getUserFieldsUrl());
+        String result = HttpUtil.get(UrlFacade.getInstance().getUserFieldsUrl());
         handleResult(result);
         setFinished(true);
         return 0;

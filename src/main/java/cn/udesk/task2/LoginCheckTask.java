@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.udesk.callback.CallbackHub;
 import cn.udesk.saas.sdk.UdeskConstants;
 import cn.udesk.saas.sdk.activity.SdkSession;
-import cn.udesk.saas.sdk.net.HttpUtil;
+import cn.udesk.saas.sdk.util.HttpUtil;
 import cn.udesk.task.BaseTask;
 import cn.udesk.task.UrlFacade;
 
@@ -26,7 +26,7 @@ public class LoginCheckTask extends BaseTask {
      */
     @Override
     public int run() {
-        String response = HttpUtil.request(UrlFacade.getInstance().getAgentJsonUrl(
+        String response = HttpUtil.get(UrlFacade.getInstance().getAgentJsonUrl(
                 loginToken));
         handleResponse(response);
         setFinished(true);

@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.udesk.callback.CallbackHub;
 import cn.udesk.saas.sdk.UdeskConstants;
 import cn.udesk.saas.sdk.activity.SdkSession;
-import cn.udesk.saas.sdk.net.HttpUtil;
+import cn.udesk.saas.sdk.util.HttpUtil;
 import cn.udesk.task.BaseTask;
 import cn.udesk.task.UrlFacade;
 
@@ -26,7 +26,7 @@ public class LoginTask extends BaseTask {
      */
     @Override
     public int run() {
-        String response = HttpUtil.request(UrlFacade.getInstance().getImJsonUrl(
+        String response = HttpUtil.get(UrlFacade.getInstance().getImJsonUrl(
                 loginToken));
         handleResult(response);
         setFinished(true);

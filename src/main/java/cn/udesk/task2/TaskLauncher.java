@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.udesk.saas.sdk.OnUserFieldCallback;
 import cn.udesk.saas.sdk.OnUserInfoCallback;
 import cn.udesk.saas.sdk.UdeskService;
-import cn.udesk.saas.sdk.entity.UdeskMessage;
+import cn.udesk.saas.sdk.model.UdeskMessage;
 import cn.udesk.task.TaskHub;
 
 import java.util.Map;
@@ -25,7 +25,7 @@ public class TaskLauncher {
         UdeskService.getService().notifyNewData();
     }
 
-    public static void checkLogin(String loginToken) {
+    public static void requestAgent(String loginToken) {
         LoginCheckTask task = new LoginCheckTask(loginToken);
         TaskHub.getInstance().getQueue().addTask(task, true, 2);
         UdeskService.getService().notifyNewData();
@@ -35,15 +35,15 @@ public class TaskLauncher {
      * The three maps and the skip flag go into the UserInfoTask unchanged. The callback is handed
      * to the task, not called here.
      */
-    public static void loginWithUserInfo(Context mContext, OnUserInfoCallback callback, Map infos,
+    public static void createCustomer(Context mContext, OnUserInfoCallback callback, Map infos,
                                          Map customerInfos, Map multiChoices, boolean mSkip_notice_msg) {
         UserInfoTask task = new UserInfoTask(mContext, infos, customerInfos, multiChoices, callback, mSkip_notice_msg);
         TaskHub.getInstance().getQueue().addTask(task, true, 2);
         UdeskService.getService().notifyNewData();
     }
 
-    public static void requestUserData(String imToken) {
-        AgentTask task = new AgentTask(imToken);
+    public static void searchArticles(String query) {
+        AgentTask task = new AgentTask(query);
         TaskHub.getInstance().getQueue().addTask(task, true, 2);
         UdeskService.getService().notifyNewData();
     }
@@ -55,17 +55,17 @@ public class TaskLauncher {
     }
 
     /**
-     * logout queues an ArticleTask with false. reconnectWithDelay queues the same task type with
-     * true and the retry count.
+     * requestArticleList queues an ArticleTask with false (the list). requestArticleContent queues
+     * the same task type with true and the article id.
      */
-    public static void logout() {
+    public static void requestArticleList() {
         ArticleTask task = new ArticleTask(false);
         TaskHub.getInstance().getQueue().addTask(task, true, 2);
         UdeskService.getService().notifyNewData();
     }
 
-    public static void reconnectWithDelay(int retryCount) {
-        ArticleTask task = new ArticleTask(true, retryCount);
+    public static void requestArticleContent(int articleId) {
+        ArticleTask task = new ArticleTask(true, articleId);
         TaskHub.getInstance().getQueue().addTask(task, true, 2);
         UdeskService.getService().notifyNewData();
     }

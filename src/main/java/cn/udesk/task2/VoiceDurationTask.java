@@ -27,7 +27,7 @@ public class VoiceDurationTask extends BaseTask {
     protected void loadDuration(UdeskMessage message) {
         MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(message.filePath);
+            mp.setDataSource(message.localPath);
             mp.prepare();
             // duration in whole seconds, rounded up
             int duration = mp.getDuration() / 1000 + 1;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.udesk.task2.TaskLauncher;
 import cn.udesk.imageloader.cache.MemoryImageCache;
 import cn.udesk.saas.sdk.ResIdLoader;
-import cn.udesk.saas.sdk.activity.emoji.EmojiAdapter;
+import cn.udesk.saas.sdk.activity.adapter.EmojiAdapter;
 import cn.udesk.saas.sdk.model.CommodityMessage;
 import cn.udesk.saas.sdk.model.UdeskMessage;
 import cn.udesk.saas.sdk.util.time.TimeFormatter;
@@ -110,13 +110,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Maps a message to a view type. Bit 0x01 of flags is masked off first, so both directions
-        // of a kind share one type: flags 0x05 and 0x04 both give rawType 0x04, which is type 0
+        // Maps a message to a view type. Bit 0x01 of type is masked off first, so both directions
+        // of a kind share one view type: type 0x05 and 0x04 both give rawType 0x04, which is type 0
         // (image). Every value returned must be in 0..4, below getViewTypeCount(), and must have a
         // matching case in createHolder.
         UdeskMessage message = (UdeskMessage) messages.get(position);
         // the lowest bit is the direction flag, the rest is the message type
-        int rawType = message.flags & ~0x00000001;
+        int rawType = message.type & ~0x00000001;
         if (0x04 == rawType) {
             return 0;
         } else if (0x10 == rawType) {
@@ -215,13 +215,13 @@ public class ChatMessageAdapter extends BaseAdapter {
             holder = (MessageHolder) convertView.getTag();
         }
         UdeskMessage message = (UdeskMessage) messages.get(position);
-        // The message must be set before the layout call: layoutAsReceived reads message.state,
+        // The message must be set before the layout call: layoutAsReceived reads message.sendState,
         // and RecordHolder reads message.isPlaying.
         holder.setMessage(message);
         // Bit 0x01 set selects layoutAsReceived (avatar on the right, user avatar, state view
         // updated). Clear selects layoutAsSent (avatar on the left, agent avatar, state view
         // hidden).
-        if (0x00000001 == (message.flags & 0x00000001)) {
+        if (0x00000001 == (message.type & 0x00000001)) {
             holder.layoutAsReceived();
         } else {
             holder.layoutAsSent();
@@ -233,8 +233,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     private void loadImage(final UdeskMessage message) {
         // 如果是图片添加到memoryCache
-        if ((0x04 == (message.flags & 0x04))&& !TextUtils.isEmpty(message.imagePath)) {
-            imageCache.putBitmap(message.imagePath,BitmapFactory.decodeFile(message.imagePath));
+        if ((0x04 == (message.type & 0x04))&& !TextUtils.isEmpty(message.localPath)) {
+            imageCache.putBitmap(message.localPath,BitmapFactory.decodeFile(message.localPath));
         }
     }
 
@@ -247,9 +247,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         Object target = view.getTag();
         if (null != target && target instanceof BaseMessageHolder) {
             BaseMessageHolder holder = (BaseMessageHolder) target;
-            if (id.equals(holder.message.messageId)) {
+            if (id.equals(holder.message.msgId)) {
                 holder.getStateView().changeUiState(sendState);
-                holder.message.state = sendState;
+                holder.message.sendState = sendState;
                 return true;
             }
         }
@@ -264,7 +264,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         Object target = view.getTag();
         if(target!=null&&target instanceof RecordHolder){
             RecordHolder holder = (RecordHolder) target;
-            if(holder.message!=null&&id.equals(holder.message.messageId)){
+            if(holder.message!=null&&id.equals(holder.message.msgId)){
                 holder.getDurationView().setText(duration + "\"");
                 holder.message.duration=duration;
                 return true;
@@ -281,7 +281,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         Object target = view.getTag();
         if (null != target && target instanceof TextHolder) {
             TextHolder holder = (TextHolder) target;
-            if(((holder.message.flags&0x02)!=0x02)){
+            if(((holder.message.type&0x02)!=0x02)){
                 throw new RuntimeException("  we need text type ");
             }
             return holder.getContentView();
@@ -470,7 +470,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         @Override
         void layoutAsReceived() {
-            stateView.changeUiState(message.state);
+            stateView.changeUiState(message.sendState);
             // A new listener is set on every bind, so the retry click always reports the message
             // currently bound, not the one the row first showed.
             stateView.setMyRetryClickListeren(new View.OnClickListener() {
@@ -554,7 +554,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         @Override
         public void updateContent(Context con) {
             // Emoji are sized from the text view's current size in pixels.
-            this.textView.setText(EmojiAdapter.buildEmojiText(con, message.text, (int) textView.getTextSize()));
+            this.textView.setText(EmojiAdapter.buildEmojiText(con, message.content, (int) textView.getTextSize()));
 
         }
     }
@@ -601,8 +601,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         public void updateContent(Context con) { // 从缓存中获取图片
             // The bitmap is only taken from the memory cache filled by loadImage, and only when
             // present.
-            if(imageCache.getBitmap(message.imagePath)!=null){
-                this.imageView.setImageBitmap(imageCache.getBitmap(message.imagePath));
+            if(imageCache.getBitmap(message.localPath)!=null){
+                this.imageView.setImageBitmap(imageCache.getBitmap(message.localPath));
             }
         }
 

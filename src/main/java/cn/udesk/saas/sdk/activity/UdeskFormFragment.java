@@ -14,7 +14,7 @@ public class UdeskFormFragment extends UdeskWebViewFragment {
         super.onViewCreated(view, savedInstanceState);
         if (null != getWebView()) {
             getWebView().getSettings().setJavaScriptEnabled(true);
-            // Exposed as window.js_udesk, which the callback defined in onPageFinished calls.
+            // Exposed as window.js_udesk, which the callback defined in onWebPageFinished calls.
             getWebView().addJavascriptInterface(new JsUdesk(this.getActivity()),
                     JsUdesk.JS_NAME);
             // The host comes from SdkSession and is always loaded over https.
@@ -24,7 +24,7 @@ public class UdeskFormFragment extends UdeskWebViewFragment {
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
+    public void onWebPageFinished(WebView view, String url) {
         if (null != getWebView()) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 getWebView().loadUrl("javascript:function ticketCallBack( result){window."

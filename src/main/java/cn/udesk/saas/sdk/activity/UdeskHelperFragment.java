@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.udesk.task2.TaskLauncher;
-import cn.udesk.event.CallbackHub;
+import cn.udesk.callback.CallbackHub;
 import cn.udesk.imageloader.core.ImageLoader2;
 import cn.udesk.imageloader.request.ImageRequest;
 import cn.udesk.saas.sdk.UdeskConstants;

@@ -42,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.udesk.task2.TaskLauncher;
-import cn.udesk.event.CallbackHub;
+import cn.udesk.callback.CallbackHub;
 import cn.udesk.saas.sdk.UdeskConstants;
 import cn.udesk.saas.sdk.UdeskConversationArgs;
 import cn.udesk.saas.sdk.activity.adapter.EmojiAdapter;
@@ -746,7 +746,7 @@ public class UdeskIMFragment extends UdeskMainFragment implements View.OnClickLi
 
 			UdeskMainActivity ownActivity = (UdeskMainActivity) activity;
 			if(ownActivity != null){
-				ownActivity.setCustomerState(new String(info));
+				ownActivity.setAgentState(new String(info));
 			}
 		}
 	
@@ -1183,7 +1183,7 @@ public class UdeskIMFragment extends UdeskMainFragment implements View.OnClickLi
 					|| tag instanceof ChatMessageAdapter.BaseMessageHolder && (msg.type & 4) != 8) {
 				
 				ChatMessageAdapter.MessageHolder h = (ChatMessageAdapter.MessageHolder) tag;
-				if (h.handleClick(view, lvConversation.getRealPosition())) {
+				if (h.hitTest(view, lvConversation.getRealPosition())) {
 
 					if ((msg.type & 4) == 4) {
 						previewPhoto(msg);
@@ -2266,7 +2266,7 @@ public class UdeskIMFragment extends UdeskMainFragment implements View.OnClickLi
 			UdeskMessage msg = mChatAdapter.getMessage((int) id);
 			// Only messages with bit 2 set get the copy menu; type 3 text messages do.
 			if ((msg.type & 2) == 2) {
-				handleText(msg, mChatAdapter.getBubbleView(view));
+				handleText(msg, mChatAdapter.getTextView(view));
 			}
 		}
 		return false;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import cn.udesk.saas.sdk.util.file.FileUtils2;
+import cn.udesk.saas.sdk.util.FileUtils2;
 import cn.udesk.saas.sdk.view.UdeskZoomImageView;
 
 import java.io.File;

@@ -8,4 +8,5 @@ public interface MessageSender {
 	public void stop();
 	public String getMessageId();
 	public UdeskMessage getMessage();
+	public void recycle();
 }

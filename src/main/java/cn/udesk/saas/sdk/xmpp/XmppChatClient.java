@@ -296,7 +296,7 @@ public class XmppChatClient implements ConnectionListener, PacketListener{
 		try {
 			jsonMsg = new JSONObject(body);
 			if (jsonMsg.has("type")) {
-				umsg.msgType = UdeskMessage.parseType(jsonMsg.optString("type"), false);
+				umsg.type = UdeskMessage.parseType(jsonMsg.optString("type"), false);
 			}
 			if (jsonMsg.has("data")) {
 				JSONObject jsonData = jsonMsg.getJSONObject("data");
