@@ -178,8 +178,10 @@ public class Content {
             }
             insert("reply", "id", "topic_id", r.get("topic_id"), "user_id", r.get("user_id"), "to_user_id",
                     r.get("to_user_id"), "reply_content", r.get("reply_content"), "reply_time", timestamp(r.get("reply_time")));
-            Accounts.message(r.get("to_user_id"), "2",
-                    Accounts.name(first("user", "id", r.get("user_id"))) + " 回复了您：" + r.get("reply_content"));
+            if (!r.get("to_user_id").equals(r.get("user_id"))) {
+                Accounts.message(r.get("to_user_id"), "2",
+                        Accounts.name(first("user", "id", r.get("user_id"))) + " 回复了您：" + r.get("reply_content"));
+            }
             return map("ret", "0", "msg", "success");
         });
         routes.put("/mutual/publish", r -> {
