@@ -1,0 +1,79 @@
+package com.eldeza;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+/**
+ * Base of the job tests: the stand-in server runs (once per JVM, on the port the proxy setting names),
+ * and the test can wait for the app's background HTTP while the main looper runs.
+ * The server keeps its records for the whole run, so each test uses its own phone numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start(Integer.getInteger("http.proxyPort", 18088));
+    }
+
+    /** Runs the main looper until the condition holds; fails the test after 10 s. */
+    protected void waitFor(BooleanSupplier condition) {
+        waitFor(10_000, condition);
+    }
+
+    protected void waitFor(long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Stores a login as LoginActivity does after a phone-number login (prefs "hbuser", loginType "1"),
+     * for an account the server holds (registered through the app's register call).
+     * Returns the account's record.
+     */
+    protected Map<String, Object> signIn(String mobile, String password) {
+        List<Map<String, Object>> users = StandInServer.records("user", "mobileNum", mobile, "password", password);
+        assertNotNull("the server holds no account " + mobile, users.isEmpty() ? null : users);
+        Map<String, Object> user = users.get(0);
+        SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("hbuser", Context.MODE_PRIVATE).edit();
+        for (String key : new String[]{"id", "isBindDevice", "nickName", "registerTime", "userName", "email",
+                "height", "weight", "birth", "headerIcon"}) {
+            editor.putString(key, String.valueOf(user.get(key)));
+        }
+        editor.putString("mobileNum", mobile);
+        editor.putString("password", password);
+        editor.putString("loginType", "1");
+        editor.commit();
+        return user;
+    }
+}
