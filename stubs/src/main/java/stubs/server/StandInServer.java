@@ -265,9 +265,9 @@ public class StandInServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
-        String host = exchange.getRequestURI().getHost();
+        String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) {
-            host = exchange.getRequestHeaders().getFirst("Host");
+            host = exchange.getRequestURI().getHost();
         }
         request.host = host == null ? "api.example" : host;
         decodeForm(exchange.getRequestURI().getRawQuery(), request.params);
