@@ -1,0 +1,43 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: a plain
+// sign-in/share service that lets the app run; the platform apps answer through activity results.
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+public class SocializeListeners {
+
+	public interface UMAuthListener {
+		void onStart(SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface UMDataListener {
+		void onStart();
+
+		void onComplete(int status, Map<String, Object> info);
+	}
+
+	public interface SocializeClientListener {
+		void onStart();
+
+		void onComplete(int status, SocializeEntity entity);
+	}
+
+	/** A share's outcome: status 200 when it was sent, 40000 when cancelled. */
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(int status, SocializeEntity entity);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: a plain
+// sign-in/share service that lets the app run; the platform apps answer through activity results.
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+	public SocializeException(String message) {
+		super(message);
+	}
+}

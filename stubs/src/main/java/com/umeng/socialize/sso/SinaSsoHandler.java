@@ -1,0 +1,19 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: a plain
+// sign-in/share service that lets the app run; the platform apps answer through activity results.
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class SinaSsoHandler extends UMSsoHandler {
+	public static final int REQUEST_CODE = 5650;
+
+	@Override
+	public SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.SINA;
+	}
+
+	@Override
+	public int getRequestCode() {
+		return REQUEST_CODE;
+	}
+}
