@@ -14,9 +14,10 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 /**
- * Tape-measure picker: a horizontal scale from 0 to the maximum, one tick per unit and a long,
- * numbered tick every modType units, moving under a fixed red line in the middle. Dragging or
- * flinging moves the scale; at rest it snaps to the nearest unit, which getValue returns.
+ * Tape-measure picker: a scale from 0 to the maximum, one tick per unit and a long, numbered tick
+ * every modType units, moving under a fixed red line in the middle. Dragging or flinging moves the
+ * scale; at rest it snaps to the nearest unit, which getValue returns. Horizontal, the values grow
+ * to the right; vertical (setVertical), they grow upwards, with the ticks along the left edge.
  */
 public class TuneWheel extends View {
 	private static final int FRAME_MS = 16;
@@ -26,6 +27,7 @@ public class TuneWheel extends View {
 	/** Scale position under the middle line, in units (fractional while moving). */
 	private float mPosition;
 	private int mReportedValue = -1;
+	private boolean mVertical;
 	private final float mUnitSpace;
 
 	private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -35,7 +37,7 @@ public class TuneWheel extends View {
 	private final Scroller mScroller;
 	private int mScrollerLastX;
 	private boolean mSnapping;
-	private float mLastX;
+	private float mLastAxis;
 	private VelocityTracker mVelocityTracker;
 	private final int mMinFling, mMaxFling;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -93,6 +95,11 @@ public class TuneWheel extends View {
 		invalidate();
 	}
 
+	protected void setVertical(boolean vertical) {
+		mVertical = vertical;
+		invalidate();
+	}
+
 	/** The unit under the middle line. */
 	public float getValue() {
 		return Math.round(mPosition);
@@ -110,7 +117,10 @@ public class TuneWheel extends View {
 		}
 	}
 
-	/** Moves the scale by dx px (to the right for dx > 0, which lowers the value). */
+	/**
+	 * Moves the scale by dx px along its axis (to the right, or downwards when vertical, for
+	 * dx > 0, which lowers the value).
+	 */
 	private void moveBy(float dx) {
 		mPosition = Math.max(0, Math.min(mMaxValue, mPosition - dx / mUnitSpace));
 		reportValue();
@@ -139,24 +149,44 @@ public class TuneWheel extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float w = getWidth(), h = getHeight();
-		float cx = w / 2f;
-		int first = Math.max(0, (int) Math.floor(mPosition - cx / mUnitSpace));
-		int last = Math.min(mMaxValue, (int) Math.ceil(mPosition + cx / mUnitSpace));
+		// along: the axis of the scale; across: the ticks' direction
+		float along = mVertical ? getHeight() : getWidth();
+		float across = mVertical ? Math.min(getWidth(), 80 * getResources().getDisplayMetrics().density) : getHeight();
+		float center = along / 2f;
+		int first = Math.max(0, (int) Math.floor(mPosition - center / mUnitSpace));
+		int last = Math.min(mMaxValue, (int) Math.ceil(mPosition + center / mUnitSpace));
+		mTextPaint.setTextAlign(mVertical ? Paint.Align.LEFT : Paint.Align.CENTER);
 		for (int i = first; i <= last; i++) {
-			float x = cx + (i - mPosition) * mUnitSpace;
+			float p = mVertical ? center - (i - mPosition) * mUnitSpace : center + (i - mPosition) * mUnitSpace;
 			float len;
 			if (i % mModType == 0) {
-				len = h * 0.45f;
-				canvas.drawText(String.valueOf(i), x, len + mTextPaint.getTextSize() * 1.3f, mTextPaint);
+				len = across * 0.45f;
+				String label = String.valueOf(i);
+				if (mVertical) {
+					canvas.drawText(label, len + mTextPaint.getTextSize() * 0.3f, p + mTextPaint.getTextSize() / 3, mTextPaint);
+				} else {
+					canvas.drawText(label, p, len + mTextPaint.getTextSize() * 1.3f, mTextPaint);
+				}
 			} else if (mModType % 2 == 0 && i % (mModType / 2) == 0) {
-				len = h * 0.3f;
+				len = across * 0.3f;
 			} else {
-				len = h * 0.2f;
+				len = across * 0.2f;
 			}
-			canvas.drawLine(x, 0, x, len, mLinePaint);
+			drawTick(canvas, p, len, mLinePaint);
 		}
-		canvas.drawLine(cx, 0, cx, h * 0.6f, mMarkPaint);
+		drawTick(canvas, center, across * 0.6f, mMarkPaint);
+	}
+
+	private void drawTick(Canvas canvas, float p, float len, Paint paint) {
+		if (mVertical) {
+			canvas.drawLine(0, p, len, p, paint);
+		} else {
+			canvas.drawLine(p, 0, p, len, paint);
+		}
+	}
+
+	private float axisOf(MotionEvent event) {
+		return mVertical ? -event.getY() : event.getX();
 	}
 
 	@Override
@@ -169,19 +199,19 @@ public class TuneWheel extends View {
 		case MotionEvent.ACTION_DOWN:
 			mHandler.removeCallbacks(mScrollTick);
 			mScroller.forceFinished(true);
-			mLastX = event.getX();
+			mLastAxis = axisOf(event);
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			moveBy(event.getX() - mLastX);
-			mLastX = event.getX();
+			moveBy(axisOf(event) - mLastAxis);
+			mLastAxis = axisOf(event);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mVelocityTracker.computeCurrentVelocity(1000, mMaxFling);
-			int velocity = (int) mVelocityTracker.getXVelocity();
+			int velocity = (int) (mVertical ? -mVelocityTracker.getYVelocity() : mVelocityTracker.getXVelocity());
 			mVelocityTracker.recycle();
 			mVelocityTracker = null;
 			if (Math.abs(velocity) > mMinFling) {

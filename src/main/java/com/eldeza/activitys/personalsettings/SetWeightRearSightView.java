@@ -6,9 +6,8 @@ import android.util.AttributeSet;
 import com.eldeza.view.TuneWheel;
 
 /**
- * The ruler of the profile pages, reporting each new value to its listener. "vertical" turns it a
- * quarter to the left, so that the values grow upwards (its width is then its on-screen height);
- * "transverse" leaves it horizontal.
+ * The ruler of the profile pages, reporting each new value to its listener: "vertical" (values
+ * growing upwards) or "transverse" (horizontal).
  */
 public class SetWeightRearSightView extends TuneWheel {
 
@@ -28,7 +27,7 @@ public class SetWeightRearSightView extends TuneWheel {
 
 	public void initViewParam(int defaultValue, int maxValue, int modType, String orientation) {
 		initViewParam(defaultValue, maxValue, modType);
-		setRotation("vertical".equals(orientation) ? -90 : 0);
+		setVertical("vertical".equals(orientation));
 	}
 
 	public void setValueChangeListener(OnValueChangeListener listener) {
