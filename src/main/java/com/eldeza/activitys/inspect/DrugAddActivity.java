@@ -468,8 +468,7 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 										@Override
 										public void onResponse(String response) {
 											// The old alarms are cancelled using the entry's
-											// stored drugrandom before new ones are made. setClock
-											// then draws a fresh drugrandom.
+											// stored drugrandom, then made again under it.
 											delectClock();
 									    	if(drugInfo.drugopen == 1){
 									    		setClock();
@@ -509,6 +508,8 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 							// Math.random() is in [0,1), so this gives 1 to 100000 inclusive.
 							int random = (int)(1+Math.random()*(100000-1+1));
 							drugInfo.drugtag = random+"";
+							// Drawn before the request, so uniqueFlag carries the alarms' base.
+							drugInfo.drugrandom = new Random().nextInt(10000);
 							String url = UrlApi.BaseUrl+"/detect/medicine_add";
 							StringRequest stringRequest = new StringRequest(Request.Method.POST, url , 
 									new Response.Listener<String>() {
@@ -558,7 +559,7 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Draws a new drugrandom from 0 to 9999 on every call. Daily alarm i uses request code
+	 * Uses the entry's drugrandom (0 to 9999, drawn when it was added). Daily alarm i uses request code
 	 * drugrandom+i, and the end-date alarm uses drugrandom+5. Requires mdStartDate and mdOverDate
 	 * in yyyy-MM-dd form and row texts in HH:mm form.
 	 */
@@ -568,8 +569,6 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 	    String[] start  =	mdStartDate.split("-");
     	String[] over  =	mdOverDate.split("-");
     	
-    	Random random = new Random();
-    	drugInfo.drugrandom =random.nextInt(10000);
     	String drugid = drugInfo.drugrandom+""; //闹钟的动态唯一Id
     	
     	int leng = textViews.size();  //闹钟长度

@@ -50,5 +50,7 @@ public class DrugList {
         public String isRemind;
         public String recordTs;
         public String remark;
+        /** The alarms' request-code base the app sent as uniqueFlag. */
+        public String uniqueFlag;
     }
 }
