@@ -32,7 +32,7 @@ public abstract class DragSortGridView extends GridView {
 	private final Runnable mLongPress = new Runnable() {
 		@Override
 		public void run() {
-			if (mDownPosition != AdapterView.INVALID_POSITION && isDragEnabled()) {
+			if (!isDragging() && mDownPosition != AdapterView.INVALID_POSITION && isDragEnabled()) {
 				startDrag(mDownPosition);
 			}
 		}
@@ -93,6 +93,8 @@ public abstract class DragSortGridView extends GridView {
 			mDownX = mTouchX;
 			mDownY = mTouchY;
 			mDownPosition = pointToPosition((int) mTouchX, (int) mTouchY);
+			// a down can come both through onInterceptTouchEvent and onTouchEvent
+			mHandler.removeCallbacks(mLongPress);
 			if (mDownPosition != AdapterView.INVALID_POSITION && isDragEnabled() && canDrag(mDownPosition)) {
 				mHandler.postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
 			}
