@@ -93,7 +93,9 @@ public class CuffActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void run() {
 				try {
-					ftpClient.connect("203.0.113.10", 21);// 连接FTP服务器
+					// 连接FTP服务器; the host and port are settings (system properties), the firmware server by default
+					ftpClient.connect(System.getProperty("hbguard.ftp.host", "203.0.113.10"),
+							Integer.getInteger("hbguard.ftp.port", 21));
 					// 如果采用默认端口，可以使用ftp.connect(url)的方式直接连接FTP服务器
 					reply = ftpClient.getReplyCode();
 					if (!FTPReply.isPositiveCompletion(reply)) {
