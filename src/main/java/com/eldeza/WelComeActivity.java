@@ -76,7 +76,7 @@ public class WelComeActivity extends Activity {
 
 	private void getinit(SharedPreferences sharedPreferences) {
 		MyApplication.UserInfo.id=sharedPreferences.getString("id", "");
-		MyApplication.UserInfo.isBindDevice = sharedPreferences.getString("phone", "");
+		MyApplication.UserInfo.isBindDevice = sharedPreferences.getString("isBindDevice", "");
 		MyApplication.UserInfo.mobileNum = sharedPreferences.getString("mobileNum", "");
 		MyApplication.UserInfo.password = sharedPreferences.getString("password", "");
 		MyApplication.UserInfo.registerTime = sharedPreferences.getString("registerTime", "");

@@ -27,6 +27,12 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static {
+        // As on Android, binding one of the app's services (MyApplication binds UartService)
+        // creates it and hands its binder to the connection.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start(Integer.getInteger("http.proxyPort", 18088));
