@@ -19,7 +19,10 @@ public class UdeskApi {
 
     /** The XMPP server and the agent the chat is routed to; agentOnline false = "no agent" (2002). */
     public static String xmppServer = "localhost";
-    public static String agentJid = "agent@localhost";
+    /** The accounts stubs/prosody/start.sh registers: the one customer account handed out, and the agent. */
+    public static String xmppUser = "udesk_customer";
+    public static String xmppPassword = "customer-pass";
+    public static String agentJid = "udesk_agent@localhost";
     public static String agentNick = "客服";
     public static boolean agentOnline = true;
 
@@ -28,8 +31,8 @@ public class UdeskApi {
             Map<String, Object> customer = first("udesk_account", "sdk_token", r.get("user_id"));
             if (customer == null) {
                 String id = newId();
-                customer = insert("udesk_account", null, "sdk_token", r.get("user_id"), "username", "customer" + id,
-                        "password", "pw" + id, "token", "im" + id);
+                customer = insert("udesk_account", null, "sdk_token", r.get("user_id"), "username", xmppUser,
+                        "password", xmppPassword, "token", "im" + id);
             }
             return map("status", 0, "user", map("username", customer.get("username"), "password", customer.get("password"),
                     "server", xmppServer, "room_jid", ""), "token", customer.get("token"));
