@@ -1,9 +1,11 @@
 package cn.udesk.saas.sdk.view;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -51,6 +53,26 @@ public class UdeskZoomImageView extends ImageView {
 			fitted = false;
 			fit();
 		}
+	}
+
+	/**
+	 * 本地文件按不超过 2048 像素的边长解码，其他地址交给 ImageView
+	 */
+	@Override
+	public void setImageURI(Uri uri) {
+		if (uri == null || !"file".equals(uri.getScheme())) {
+			super.setImageURI(uri);
+			return;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(uri.getPath(), options);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		setImageBitmap(BitmapFactory.decodeFile(uri.getPath(), options));
 	}
 
 	@Override
