@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
@@ -349,13 +350,10 @@ public class HeartDetectionActivity extends Activity {
 				if (isRun == false) {
 					return null;
 				}
-				try {
-					Thread.sleep(1000);
-					publishProgress(i);// 返回UI线程进行操作更新UI------>
-										// onProgressUpdate
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				// The second is counted on SystemClock, the clock the Android host keeps.
+				SystemClock.sleep(1000);
+				publishProgress(i);// 返回UI线程进行操作更新UI------>
+									// onProgressUpdate
 			}
 			return "执行完毕";
 		}
