@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldeza.AppTestBase;
 import com.eldeza.activity.serve.TuiJianActivity;
 import com.eldeza.activity.serve.YinShiActivity;
 import com.eldeza.activity.serve.YinShiXiangQingActivity;
@@ -32,13 +29,7 @@ import org.robolectric.Robolectric;
 import stubs.server.StandInServer;
 
 /** U41 diet guide and U42 case stories. */
-public class DietAndCaseJobsTest extends AppTestBase {
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
+public class DietAndCaseJobsTest extends ContentTestBase {
 
     @Test
     public void dietGuideGoesFromCategoryToFoodsToDetails() {
