@@ -1,5 +1,6 @@
 package com.eldeza;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,12 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -19,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.eldeza.utils.UrlApi;
 
 import stubs.server.StandInServer;
 
@@ -67,6 +76,23 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Creates an account on the server through the app's register call (RegisterUrl, as NewRegisterActivity posts it). */
+    protected void register(String mobile, String password) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(UrlApi.RegisterUrl).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("mobileNum=" + URLEncoder.encode(mobile, "UTF-8") + "&password="
+                        + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, connection.getResponseCode());
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
