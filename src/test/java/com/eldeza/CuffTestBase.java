@@ -6,14 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
+
+import com.eldeza.net.FristRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.cuff.CuffStandIn;
 
@@ -29,11 +30,21 @@ public abstract class CuffTestBase extends AppTestBase {
         // The app keeps the link state in statics, which outlive one test's application.
         MyApplication.isReadly = false;
         MyApplication.mCuffVersion = "";
-        // The phone's SD card, where the app keeps its link log and ECG files.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone plays the app's sounds (one second each).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The app parses the version it reads like any frame: a first byte such as 0x56 ("V") or 0x31 ("1") is taken for a sync frame and, being short, stops the sync thread.
         cuff = new CuffStandIn(CUFF_ADDRESS, "HB-Cuff").firmwareVersion("3.0.1");
         cuff.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** An account on the server, signed in as the main tabs do it at start (FristRequest's re-login). */
+    protected void signedIn(String mobile) {
+        register(mobile, "123456");
+        signIn(mobile, "123456");
+        android.content.SharedPreferences user = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("hbuser", Context.MODE_PRIVATE);
+        new FristRequest().initLogin(mobile, "123456", user.edit());
+        waitFor(() -> mobile.equals(MyApplication.UserInfo.mobileNum));
     }
 
     /** Stores the binding DeviceOnbindActivity keeps, as a previous run left it. */
