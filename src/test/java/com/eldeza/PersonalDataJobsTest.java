@@ -288,8 +288,10 @@ public class PersonalDataJobsTest extends HealthTestBase {
         assertFalse(MyApplication.isClock || MyApplication.isSugarRemind || MyApplication.isBloodRemind
                 || MyApplication.isCallPhone);
         click(setup, R.id.switchsugar);
-        assertTrue(MyApplication.isSugarRemind);
-        click(setup, R.id.rl_blueup);
-        assertEquals("手环未绑定", ShadowToast.getTextOfLatestToast());
+        click(setup, R.id.switchblood);
+        click(setup, R.id.switchdrug);
+        click(setup, R.id.call_phone);
+        assertTrue(MyApplication.isClock && MyApplication.isSugarRemind && MyApplication.isBloodRemind
+                && MyApplication.isCallPhone);
     }
 }
