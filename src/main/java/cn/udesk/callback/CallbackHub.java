@@ -15,8 +15,6 @@ public class CallbackHub {
 
 	private static CallbackHub instance;
 
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
 	public final Event searchCallback = new Event();
 	public final Event articleListCallback = new Event();
 	public final Event articleContentCallback = new Event();
@@ -84,7 +82,7 @@ public class CallbackHub {
 				if (method == null) {
 					continue;
 				}
-				mainHandler.post(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						if (!isBound(binding)) {

@@ -28,6 +28,7 @@ public class MessageDbManager {
 
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase db;
+	private Context openedFor;
 
 	private MessageDbManager() {
 	}
@@ -45,10 +46,12 @@ public class MessageDbManager {
 	}
 
 	public synchronized void init(Context context) {
-		if (db != null) {
+		if (db != null && openedFor == context.getApplicationContext()) {
 			return;
 		}
-		helper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
+		close();
+		openedFor = context.getApplicationContext();
+		helper = new SQLiteOpenHelper(openedFor, DB_NAME, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE messages (msg_id TEXT PRIMARY KEY, session_id TEXT, type INTEGER,"
@@ -69,6 +72,7 @@ public class MessageDbManager {
 		}
 		helper = null;
 		db = null;
+		openedFor = null;
 	}
 
 	public synchronized int getMessageCount() {
