@@ -32,7 +32,7 @@ public class UdeskApi {
             if (customer == null) {
                 String id = newId();
                 customer = insert("udesk_account", null, "sdk_token", r.get("user_id"), "username", xmppUser,
-                        "password", xmppPassword, "token", "im" + id);
+                        "password", xmppPassword, "token", uploadToken("udesk-im"));
             }
             return map("status", 0, "user", map("username", customer.get("username"), "password", customer.get("password"),
                     "server", xmppServer, "room_jid", ""), "token", customer.get("token"));
@@ -61,7 +61,7 @@ public class UdeskApi {
                     : map("status", 0, "contents", pick(article, "subject", "content"));
         });
         routes.put("/api/v2/user_fields.json", r -> map("status", 0, "user_fields", new ArrayList<>(table("udesk_field"))));
-        routes.put("/api/v2/im/qiniu_token", r -> map("status", 0, "token", "upload" + newId()));
+        routes.put("/api/v2/im/qiniu_token", r -> map("status", 0, "token", uploadToken(r.get("scope"))));
         // Qiniu form upload: the file is then served at http://files.cdn.example/<key>.
         routes.put("/", r -> {
             byte[] file = r.files.get("file");
@@ -72,6 +72,12 @@ public class UdeskApi {
             stored("/" + key, "application/octet-stream", file);
             return map("key", key, "hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
         });
+    }
+
+    /** A Qiniu upload token as the Qiniu SDK parses it: access key, signature, URL-safe Base64 of the put policy. */
+    static String uploadToken(String bucket) {
+        String policy = "{\"scope\":\"" + bucket + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        return "standin-ak:" + newId() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static Map<String, Object> articles(String query) {

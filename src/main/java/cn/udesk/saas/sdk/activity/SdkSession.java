@@ -1,7 +1,6 @@
 package cn.udesk.saas.sdk.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.udesk.saas.sdk.UdeskConstants;
@@ -43,7 +42,7 @@ public class SdkSession {
 	}
 
 	/**
-	 * 打开帮助中心或会话前调用：保存域名、密钥、昵称与功能位（0x2 显示进入会话），启动服务与任务线程，
+	 * 打开帮助中心或会话前调用：保存域名、密钥、昵称与功能位（0x2 显示进入会话），启动任务线程，
 	 * 装上崩溃日志记录，并取上传凭证上传以前留下的崩溃日志
 	 */
 	public void init(Context context, String domain, String appKey, String nickName, int featureFlags) {
@@ -55,7 +54,6 @@ public class SdkSession {
 		this.customerId = CustomerStore.getSecondId(this.context);
 		this.agentJid = this.context.getSharedPreferences(UdeskConstants.PREF_FILE_NAME, Context.MODE_PRIVATE)
 				.getString(UdeskConstants.PREF_LAST_CS, null);
-		this.context.startService(new Intent(this.context, UdeskService.class));
 		UdeskService.getService().startWorkerThread();
 		if (Thread.getDefaultUncaughtExceptionHandler() != CrashHandler.getInstance()) {
 			CrashHandler.getInstance().init(this.context);

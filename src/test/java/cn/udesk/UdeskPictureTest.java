@@ -1,0 +1,94 @@
+package cn.udesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.udesk.saas.sdk.activity.UDHelperActivity;
+import cn.udesk.saas.sdk.activity.UDIMActivity;
+import cn.udesk.saas.sdk.activity.UdeskBaseActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** U43c: a picture from the agent is downloaded into the chat, opened large and saved to the gallery. */
+public class UdeskPictureTest extends UdeskTestBase {
+
+    @Test
+    public void opensAndSavesTheAgentsPicture() throws Exception {
+        agentOnline();
+        UDHelperActivity help = openHelpCentre();
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, () -> agentState.isShown());
+
+        // The agent's console uploads the picture as the SDK does (Qiniu form upload) and sends its address.
+        upload("agent-photo.png", Files.readAllBytes(Paths.get("src/main/res/drawable/udesk_003.png")));
+        String customer = "udesk_customer@localhost";
+        agentSays(customer, "image", "http://files.cdn.example/agent-photo.png");
+
+        ListView conversation = view(chat, "udesk_conversation");
+        View[] row = new View[1];
+        waitFor(15_000, () -> (row[0] = rowWith(chat, conversation, "udesk_im_image")) != null);
+        ImageView thumbnail = row[0].findViewById(chat.getResources().getIdentifier("udesk_im_image", "id", chat.getPackageName()));
+        assertNotNull(thumbnail.getDrawable());
+
+        // A tap on the picture opens it large.
+        float x = row[0].getLeft() + thumbnail.getLeft() + thumbnail.getWidth() / 2f;
+        float y = row[0].getTop() + thumbnail.getTop() + thumbnail.getHeight() / 2f;
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        int position = conversation.getPositionForView(row[0]);
+        conversation.performItemClick(row[0], position, conversation.getItemIdAtPosition(position));
+        UdeskBaseActivity zoom = next(chat, UdeskBaseActivity.class);
+        assertNotNull(((ImageView) view(zoom, "udesk_zoom_imageview")).getDrawable());
+
+        view(zoom, "udesk_zoom_save").performClick();
+        Uri picture = zoom.getIntent().getBundleExtra("tag_data").getParcelable("image_path");
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                new File(picture.getPath()).getName().replace("_download", ""));
+        waitFor(() -> saved.exists() && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
+        assertEquals(new File(picture.getPath()).length(), saved.length());
+    }
+
+    private static View rowWith(UDIMActivity chat, ListView list, String id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(chat.getResources().getIdentifier(id, "id", chat.getPackageName()));
+            if (found != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void upload(String key, byte[] file) throws Exception {
+        String boundary = "agentconsole";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + key + "\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes("UTF-8"));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://up.qiniu.example/").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.getOutputStream().write(body.toByteArray());
+        assertEquals(200, connection.getResponseCode());
+    }
+}

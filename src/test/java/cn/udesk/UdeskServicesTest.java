@@ -1,0 +1,64 @@
+package cn.udesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import cn.udesk.saas.sdk.UdeskService;
+import cn.udesk.saas.sdk.activity.UDHelperActivity;
+import cn.udesk.saas.sdk.crashlog.CrashHandler;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import stubs.server.StandInServer;
+
+/** B6 the SDK's session service and B10 its crash logger. */
+public class UdeskServicesTest extends UdeskTestBase {
+
+    @Test
+    public void theSessionServiceCarriesTheRequestsAndAFreshOneFollowsAReset() {
+        StandInServer.add("article", "subject", "怎样同步数据", "content", "<p>打开应用即可。</p>");
+        UDHelperActivity help = openHelpCentre();
+        ListView list = view(help, "udesk_helper_list");
+        waitFor(() -> rows(list).contains("怎样同步数据|"));
+        UdeskService first = UdeskService.getService();
+        assertTrue(first.isWorkerThreadAlive());
+
+        // Stopped (what onDestroy does), its worker ends; the next session gets a new service and worker.
+        first.reset();
+        waitFor(() -> !first.isWorkerThreadAlive());
+        UDHelperActivity again = openHelpCentre();
+        assertNotSame(first, UdeskService.getService());
+        ListView listAgain = view(again, "udesk_helper_list");
+        waitFor(() -> rows(listAgain).contains("怎样同步数据|"));
+    }
+
+    @Test
+    public void aCrashIsLoggedToTheSdCardAndHandedOn() throws Exception {
+        UDHelperActivity help = openHelpCentre();
+        ListView list = view(help, "udesk_helper_list");
+        waitFor(list::isShown); // the session's requests, the upload token's first, have run
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+
+        Thread reading = new Thread(() -> {
+            throw new IllegalStateException("cuff reading lost");
+        });
+        reading.start();
+        reading.join();
+        assertEquals("cuff reading lost", crashHandedOn.getMessage());
+
+        // The log was written to the SD card and, the session having its upload token, handed to the upload,
+        // whose completion removes it.
+        Field dir = CrashHandler.class.getDeclaredField("logDir");
+        dir.setAccessible(true);
+        File logs = new File((String) dir.get(null));
+        assertTrue(logs.isDirectory());
+        assertEquals(0, logs.list().length);
+    }
+}
