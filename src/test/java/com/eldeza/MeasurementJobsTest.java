@@ -2,6 +2,7 @@ package com.eldeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.eldeza.activitys.inspect.InspectSleepFragment;
 import com.eldeza.activitys.inspect.InspectSportFragment;
 import com.eldeza.activitys.inspect.InspectSugarFragment;
 import com.eldeza.activitys.sugar.SugarAddActivity;
+import com.eldeza.hbguard.AlarmActivity;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.hbguard.breathe.BreatheActivity;
@@ -37,6 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -192,9 +195,93 @@ public class MeasurementJobsTest extends HealthTestBase {
         waitFor(() -> value.equals(beforeBreakfast.getText().toString()));
     }
 
+    private static ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
     private static int alarms() {
-        AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        return shadowOf(manager).getScheduledAlarms().size();
+        return alarmManager().getScheduledAlarms().size();
+    }
+
+    /** Fires the last scheduled alarm whose broadcast has the action, as the phone would at its time. */
+    private void fire(String action) {
+        ShadowAlarmManager.ScheduledAlarm found = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                found = alarm;
+            }
+        }
+        assertNotNull("no alarm " + action, found);
+        alarmManager().fireAlarm(found);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** U45/B7: a course's daily alarm opens the reminder screen, which stays until dismissed; with the medication switch off it does not. */
+    @Test
+    public void medicationAlarmShowsTheReminder() throws Exception {
+        TabActivity tabs = openTabs("13900000045");
+        click(tabs, R.id.mede);
+        ((ListView) tabs.findViewById(R.id.listView1)).performItemClick(null, 6, 6);
+        DrugHomeActivity home = next(tabs, DrugHomeActivity.class);
+        click(home, R.id.tv_dragtext);
+        DrugAddActivity add = next(home, DrugAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_durgname)).setText("二甲双胍");
+        ((EditText) add.findViewById(R.id.et_durgdose)).setText("2");
+        click(add, R.id.tv_startdate);
+        click(popup(), R.id.tv_wheel_save);
+        click(add, R.id.tv_overdate);
+        click(popup(), R.id.tv_wheel_save);
+        click(add, R.id.tv_drugadd);
+        click(add, R.id.switchbtn);
+        click(add, R.id.drug_save);
+        waitFor(add::isFinishing);
+
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        fire("testalarm0");
+        android.content.Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(AlarmActivity.class.getName(), shown.getComponent().getClassName());
+        AlarmActivity alarm = org.robolectric.Robolectric.buildActivity(AlarmActivity.class, shown).setup().get();
+        assertTrue(text(alarm, R.id.alarm_time).matches("\\d{2}:\\d{2}"));
+        assertTrue(!alarm.isFinishing());
+        click(alarm, R.id.alarm_close);
+        assertTrue(alarm.isFinishing());
+
+        MyApplication.isClock = false; // as the settings' medication switch leaves it
+        shadowOf(app).clearNextStartedActivities();
+        try {
+            fire("testalarm0");
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+        } finally {
+            MyApplication.isClock = true;
+        }
+    }
+
+    /** B14: the tabs schedule the morning and evening measurement reminders; each posts a notice for the reminders switched on. */
+    @Test
+    public void measurementRemindersPostNotices() throws Exception {
+        openTabs("13900000014");
+        int reminders = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            if ("inspectremind".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                reminders++;
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+            }
+        }
+        assertEquals(2, reminders);
+        android.app.NotificationManager notices = (android.app.NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        fire("inspectremind");
+        assertEquals("该测量血压和血糖了", shadowOf(notices).getAllNotifications().get(0)
+                .extras.getString(android.app.Notification.EXTRA_TEXT));
+        MyApplication.isSugarRemind = false; // as the settings' sugar switch leaves it
+        try {
+            fire("inspectremind");
+            assertEquals("该测量血压了", shadowOf(notices).getAllNotifications().get(0)
+                    .extras.getString(android.app.Notification.EXTRA_TEXT));
+        } finally {
+            MyApplication.isSugarRemind = true;
+        }
     }
 
     /** U19: a course is refused without a name, added with its reminder alarms, edited, and deleted with its alarms. */
