@@ -24,7 +24,7 @@ public class UdeskChatTest extends UdeskTestBase {
     @Test
     public void chatsWithTheAgent() throws Exception {
         agentOnline();
-        UDHelperActivity help = openHelpCentre();
+        UDHelperActivity help = openHelpCentre("13900004302");
         view(help, "udesk_navi_right").performClick();
         UDIMActivity chat = next(help, UDIMActivity.class);
 

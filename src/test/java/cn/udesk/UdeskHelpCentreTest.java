@@ -19,10 +19,10 @@ import stubs.server.StandInServer;
 public class UdeskHelpCentreTest extends UdeskTestBase {
 
     @Test
-    public void listsSearchesAndShowsArticles() {
+    public void listsSearchesAndShowsArticles() throws Exception {
         StandInServer.add("article", "subject", "怎样测量血压", "content", "<p>绑好袖带后按开始键。</p>");
         StandInServer.add("article", "subject", "怎样绑定手环", "content", "<p>打开蓝牙(BLE)后搜索设备。</p>");
-        UDHelperActivity help = openHelpCentre();
+        UDHelperActivity help = openHelpCentre("13900004301");
 
         ListView list = view(help, "udesk_helper_list");
         waitFor(() -> list.isShown() && rows(list).contains("怎样绑定手环|"));

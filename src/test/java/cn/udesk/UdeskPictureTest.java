@@ -32,7 +32,7 @@ public class UdeskPictureTest extends UdeskTestBase {
     @Test
     public void opensAndSavesTheAgentsPicture() throws Exception {
         agentOnline();
-        UDHelperActivity help = openHelpCentre();
+        UDHelperActivity help = openHelpCentre("13900004303");
         view(help, "udesk_navi_right").performClick();
         UDIMActivity chat = next(help, UDIMActivity.class);
         TextView agentState = view(chat, "udesk_agent_state");

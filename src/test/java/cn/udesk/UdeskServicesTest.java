@@ -22,9 +22,9 @@ import stubs.server.StandInServer;
 public class UdeskServicesTest extends UdeskTestBase {
 
     @Test
-    public void theSessionServiceCarriesTheRequestsAndAFreshOneFollowsAReset() {
+    public void theSessionServiceCarriesTheRequestsAndAFreshOneFollowsAReset() throws Exception {
         StandInServer.add("article", "subject", "怎样同步数据", "content", "<p>打开应用即可。</p>");
-        UDHelperActivity help = openHelpCentre();
+        UDHelperActivity help = openHelpCentre("13900004304");
         ListView list = view(help, "udesk_helper_list");
         waitFor(() -> rows(list).contains("怎样同步数据|"));
         UdeskService first = UdeskService.getService();
@@ -33,7 +33,7 @@ public class UdeskServicesTest extends UdeskTestBase {
         // Stopped (what onDestroy does), its worker ends; the next session gets a new service and worker.
         first.reset();
         waitFor(() -> !first.isWorkerThreadAlive());
-        UDHelperActivity again = openHelpCentre();
+        UDHelperActivity again = openHelpCentre("13900004305");
         assertNotSame(first, UdeskService.getService());
         ListView listAgain = view(again, "udesk_helper_list");
         waitFor(() -> rows(listAgain).contains("怎样同步数据|"));
@@ -41,7 +41,7 @@ public class UdeskServicesTest extends UdeskTestBase {
 
     @Test
     public void aCrashIsLoggedToTheSdCardAndHandedOn() throws Exception {
-        UDHelperActivity help = openHelpCentre();
+        UDHelperActivity help = openHelpCentre("13900004306");
         ListView list = view(help, "udesk_helper_list");
         waitFor(list::isShown); // the session's requests, the upload token's first, have run
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());

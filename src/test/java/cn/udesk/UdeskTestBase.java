@@ -1,17 +1,16 @@
 package cn.udesk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldeza.AppTestBase;
+import com.eldeza.HealthTestBase;
+import com.eldeza.TabActivity;
+import com.eldeza.hbguard.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +24,6 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -33,9 +31,9 @@ import cn.udesk.saas.sdk.activity.UDHelperActivity;
 
 /**
  * The udesk jobs' base: the phone's host setup, the agent on the local XMPP server
- * (stubs/prosody/start.sh), and opening the help centre.
+ * (stubs/prosody/start.sh), and the help centre opened from the Me tab.
  */
-public abstract class UdeskTestBase extends AppTestBase {
+public abstract class UdeskTestBase extends HealthTestBase {
 
     private final List<ActivityController<?>> screens = new CopyOnWriteArrayList<>();
     protected XMPPTCPConnection agent;
@@ -70,24 +68,19 @@ public abstract class UdeskTestBase extends AppTestBase {
         }
     }
 
-    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+    @Override
+    protected <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+        ActivityController<T> controller = super.open(from, screen);
         screens.add(controller);
-        return controller.get();
+        return controller;
     }
 
-    protected <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
-    }
-
-    /** The help centre as the app opens it. */
-    protected UDHelperActivity openHelpCentre() {
-        cn.udesk.saas.sdk.activity.SdkSession.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(),
-                "eldeza.udesk.example", "key", "tester", 2);
-        return start(UDHelperActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), UDHelperActivity.class));
+    /** The help centre as the user opens it: signed in, the Me tab, the help button. */
+    protected UDHelperActivity openHelpCentre(String mobile) throws Exception {
+        TabActivity tabs = openTabs(mobile);
+        click(tabs, R.id.mede);
+        click(tabs, R.id.mede_bangzhu_btn);
+        return next(tabs, UDHelperActivity.class);
     }
 
     /** The agent signs in to the XMPP server and answers receipt requests. */

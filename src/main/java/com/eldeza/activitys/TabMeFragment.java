@@ -37,6 +37,9 @@ import com.eldeza.utils.DeUtils;
 import com.eldeza.utils.UrlApi;
 import com.eldeza.view.HbGuardBar;
 
+import cn.udesk.saas.sdk.activity.SdkSession;
+import cn.udesk.saas.sdk.activity.UDHelperActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -142,6 +145,12 @@ public class TabMeFragment extends Fragment implements AdapterView.OnItemClickLi
 				break;
 			case R.id.mede_yiianfankui_btn:
 				SetIntent(FeedbackActivity.class);
+				break;
+			case R.id.mede_bangzhu_btn:
+				// Help: the customer-service help centre, whose navi bar (flag 0x2) also opens the chat.
+				SdkSession.getInstance().init(getActivity(), getString(R.string.udesk_domain),
+						getString(R.string.udesk_app_key), MyApplication.UserInfo.nickName, 0x2);
+				SetIntent(UDHelperActivity.class);
 				break;
 			case R.id.mede_shoucang_btn:
 
