@@ -50,6 +50,21 @@ public abstract class AppTestBase {
         StandInServer.start(Integer.getInteger("http.proxyPort", 18088));
     }
 
+    /**
+     * Each test starts the app's process afresh: Robolectric creates MyApplication again but keeps
+     * the classes, so MyApplication's static state is put back to what a new process has.
+     */
+    @Before
+    public void freshProcess() {
+        MyApplication.mService = null;
+        MyApplication.mDevice = null;
+        MyApplication.mCuffVersion = "";
+        MyApplication.isReadly = false;
+        MyApplication.RedDyTime = MyApplication.RedMsTime = true;
+        MyApplication.isCallPhone = MyApplication.isClock = MyApplication.isSugarRemind = true;
+        MyApplication.isBloodRemind = MyApplication.isOpenMusic = true;
+    }
+
     /** The phone has its storage card mounted (the app keeps its files there). */
     @Before
     public void mountStorage() {
