@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
+
+import com.eldeza.hbguard.R;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,12 +49,34 @@ public abstract class HealthTestBase extends AppTestBase {
         register(mobile, PASSWORD);
     }
 
-    /** Signs the account in and opens the main tabs as the splash does; waits for the tabs' re-login. */
-    protected TabActivity openTabs(String mobile) throws Exception {
+    /**
+     * Signs the account in (a stored login) and starts the app as Android does: the launcher's guide
+     * on a first run, the splash, then the main tabs; waits for the tabs' re-login.
+     */
+    protected TabActivity openTabs(String mobile) {
         register(mobile);
         signIn(mobile, PASSWORD);
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
-        waitFor(() -> mobile.equals(MyApplication.UserInfo.mobileNum));
+        Activity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (shadowOf(flash).peekNextStartedActivity() == null) {
+            ViewPager guide = (ViewPager) flash.findViewById(R.id.activity_flash_view_pager);
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                View start = guide.getChildAt(i).findViewById(R.id.flash_item_btn);
+                if (start.getVisibility() == View.VISIBLE) {
+                    start.performClick();
+                }
+            }
+        }
+        WelComeActivity splash = next(flash, WelComeActivity.class);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(splash).peekNextStartedActivity() != null;
+        });
+        TabActivity tabs = next(splash, TabActivity.class);
+        // the re-login's user (with every field) replaces the one the splash read from the prefs
+        waitFor(() -> MyApplication.UserInfo.email != null);
         return tabs;
     }
 
