@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -53,6 +55,23 @@ public class UdeskChatTest extends UdeskTestBase {
         agentSays(agentInbox.get(0).getFrom(), "message", "长按电源键三秒。");
         waitFor(() -> lastMessage(conversation) != null && "长按电源键三秒。".equals(lastMessage(conversation).content));
         assertEquals(2, lastMessage(conversation).type);
+
+        // A long press on the answer offers to copy it.
+        View answer = conversation.getChildAt(conversation.getChildCount() - 1);
+        int position = conversation.getPositionForView(answer);
+        conversation.getOnItemLongClickListener().onItemLongClick(conversation, answer, position, conversation.getItemIdAtPosition(position));
+        click(popup(), chat.getResources().getIdentifier("udesk_multi_horizontal_item", "id", chat.getPackageName()));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("长按电源键三秒。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Left and opened again, the chat shows its history.
+        view(chat, "udesk_navi_left").performClick();
+        assertTrue(chat.isFinishing());
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity again = next(help, UDIMActivity.class);
+        ListView history = view(again, "udesk_conversation");
+        waitFor(() -> history.getAdapter().getCount() >= 3 && "长按电源键三秒。".equals(lastMessage(history).content));
+        assertEquals("[emoji01]血压计怎么开机？", ((UdeskMessage) history.getAdapter().getItem(history.getAdapter().getCount() - 2)).content);
     }
 
     private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {
