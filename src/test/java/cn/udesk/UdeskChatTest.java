@@ -1,12 +1,14 @@
 package cn.udesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,8 +19,14 @@ import cn.udesk.saas.sdk.activity.UDHelperActivity;
 import cn.udesk.saas.sdk.activity.UDIMActivity;
 import cn.udesk.saas.sdk.model.UdeskMessage;
 
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer in. */
 public class UdeskChatTest extends UdeskTestBase {
@@ -72,6 +80,41 @@ public class UdeskChatTest extends UdeskTestBase {
         ListView history = view(again, "udesk_conversation");
         waitFor(() -> history.getAdapter().getCount() >= 3 && "长按电源键三秒。".equals(lastMessage(history).content));
         assertEquals("[emoji01]血压计怎么开机？", ((UdeskMessage) history.getAdapter().getItem(history.getAdapter().getCount() - 2)).content);
+    }
+
+    @Test
+    public void playsTheAgentsVoiceMessage() throws Exception {
+        String voice = "http://files.cdn.example/agent-voice.aac";
+        // The phone's player knows the recording (3 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        agentOnline();
+        UDHelperActivity help = openHelpCentre("13900004307");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+
+        Message audio = new Message("udesk_customer@localhost", Message.Type.chat);
+        audio.setBody("{\"type\":\"audio\",\"data\":{\"content\":\"" + voice + "\",\"duration\":3}}");
+        agent.sendPacket(audio);
+        ListView conversation = view(chat, "udesk_conversation");
+        waitFor(15_000, () -> lastMessage(conversation) != null && voice.equals(lastMessage(conversation).content));
+        View row = conversation.getChildAt(conversation.getChildCount() - 1);
+        View bubble = row.findViewById(chat.getResources().getIdentifier("udesk_im_record_item_content", "id", chat.getPackageName()));
+        TextView duration = row.findViewById(chat.getResources().getIdentifier("udesk_im_item_record_duration", "id", chat.getPackageName()));
+        assertEquals("3\"", duration.getText().toString());
+
+        float x = row.getLeft() + bubble.getLeft() + bubble.getWidth() / 2f;
+        float y = row.getTop() + bubble.getTop() + bubble.getHeight() / 2f;
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        int position = conversation.getPositionForView(row);
+        conversation.performItemClick(row, position, conversation.getItemIdAtPosition(position));
+        assertTrue(lastMessage(conversation).isPlaying);
+
+        // Played to its end, the row stops.
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertFalse(lastMessage(conversation).isPlaying);
     }
 
     private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {

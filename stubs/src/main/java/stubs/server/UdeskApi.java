@@ -23,7 +23,7 @@ public class UdeskApi {
     public static String xmppUser = "udesk_customer";
     public static String xmppPassword = "customer-pass";
     public static String agentJid = "udesk_agent@localhost";
-    public static String agentNick = "客服";
+    public static String agentNick = "小林";
     public static boolean agentOnline = true;
 
     static void register() {
