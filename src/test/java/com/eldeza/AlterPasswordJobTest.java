@@ -16,7 +16,7 @@ import stubs.server.StandInServer;
 public class AlterPasswordJobTest extends ShellTestBase {
 
 	@Test
-	public void changesThePasswordAfterCheckingTheOldOne() throws Exception {
+	public void changesThePasswordAfterCheckingTheOldOne() {
 		TabActivity tab = openShell("13800000801", "old801");
 		tab.findViewById(R.id.tv_resetlogin).performClick();
 		AlterPassActivity alter = next(tab, AlterPassActivity.class);

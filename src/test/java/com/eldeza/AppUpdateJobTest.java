@@ -68,7 +68,7 @@ public class AppUpdateJobTest extends ShellTestBase {
 	}
 
 	@Test
-	public void sameVersionOffersNothing() throws Exception {
+	public void sameVersionOffersNothing() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AtomicBoolean checked = new AtomicBoolean();
 		MyApplication.getHttpQueues().addRequestFinishedListener(request -> {

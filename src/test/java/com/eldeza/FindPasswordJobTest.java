@@ -14,8 +14,8 @@ import stubs.server.StandInServer;
 public class FindPasswordJobTest extends ShellTestBase {
 
 	@Test
-	public void resetsThePasswordWithTheSmsCode() throws Exception {
-		registerAccount("13800000601", "old601");
+	public void resetsThePasswordWithTheSmsCode() {
+		register("13800000601", "old601");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_forgetpass).performClick();
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);

@@ -23,7 +23,7 @@ public class ForcedReloginJobTest extends ShellTestBase {
 
 	@Test
 	public void failedSessionCheckAsksToLogInAgain() throws Exception {
-		registerAccount("13800000901", "old901");
+		register("13800000901", "old901");
 		signIn("13800000901", "old901");
 		// the password is changed elsewhere, so the stored login no longer holds
 		HttpURLConnection connection = (HttpURLConnection) new URL(UrlApi.FindPassUrl).openConnection();
@@ -35,9 +35,10 @@ public class ForcedReloginJobTest extends ShellTestBase {
 		TabActivity tab = launchShell();
 		AbnormalLoginAcitivity notice = next(tab, AbnormalLoginAcitivity.class);
 
+		// the notice's text and its button both say 重新登录; the button comes last
 		ArrayList<View> buttons = new ArrayList<View>();
 		notice.getWindow().getDecorView().findViewsWithText(buttons, "重新登录", View.FIND_VIEWS_WITH_TEXT);
-		buttons.get(0).performClick();
+		buttons.get(buttons.size() - 1).performClick();
 		assertEquals("error", notice.getSharedPreferences("hbuser", Context.MODE_PRIVATE).getString("mobileNum", ""));
 		AlarmManager alarms = (AlarmManager) notice.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(LoginActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation)

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class LogoutJobTest extends ShellTestBase {
 
 	@Test
-	public void logsOutFromTheSideMenuAndTheMeTab() throws Exception {
+	public void logsOutFromTheSideMenuAndTheMeTab() {
 		TabActivity tab = openShell("13800001001", "secret1001");
 		tab.findViewById(R.id.tv_exitlogin).performClick();
 		next(tab, LoginActivity.class);

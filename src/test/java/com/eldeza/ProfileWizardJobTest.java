@@ -21,8 +21,8 @@ import stubs.server.StandInServer;
 public class ProfileWizardJobTest extends ShellTestBase {
 
 	@Test
-	public void savesTheProfileAndGoesOn() throws Exception {
-		registerAccount("13800000701", "secret701");
+	public void savesTheProfileAndGoesOn() {
+		register("13800000701", "secret701");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_loginphone, "13800000701");
 		type(login, R.id.et_loginpass, "secret701");

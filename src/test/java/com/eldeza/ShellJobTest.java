@@ -34,7 +34,7 @@ public class ShellJobTest extends ShellTestBase {
 	private TabActivity tab;
 
 	@Test
-	public void everyEntryOpensItsScreen() throws Exception {
+	public void everyEntryOpensItsScreen() {
 		tab = openShell("13800001101", "secret1101");
 		assertEquals("13800001101", text(tab, R.id.tv_username));
 

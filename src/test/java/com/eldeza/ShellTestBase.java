@@ -9,12 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.eldeza.utils.UrlApi;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,19 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Helpers of the account and shell job tests. */
 public abstract class ShellTestBase extends AppTestBase {
 
-	/** Makes an account on the stand-in server through the app's register call. */
-	protected static void registerAccount(String mobile, String password) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(UrlApi.RegisterUrl).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(("mobileNum=" + mobile + "&password=" + password).getBytes("UTF-8"));
-		}
-		connection.getInputStream().readAllBytes();
-	}
-
 	/** The app's start with a stored login: FlashActivity (guide seen) → WelComeActivity → TabActivity. */
-	protected TabActivity openShell(String mobile, String password) throws Exception {
-		registerAccount(mobile, password);
+	protected TabActivity openShell(String mobile, String password) {
+		register(mobile, password);
 		signIn(mobile, password);
 		return launchShell();
 	}
@@ -44,7 +30,16 @@ public abstract class ShellTestBase extends AppTestBase {
 				.putString("inithbapk", "true").commit();
 		FlashActivity flash = Robolectric.buildActivity(FlashActivity.class).setup().get();
 		WelComeActivity welcome = next(flash, WelComeActivity.class);
-		return next(welcome, TabActivity.class);
+		// the shell re-checks the stored login on opening; tests go on once that check is answered
+		AtomicBoolean checked = new AtomicBoolean();
+		MyApplication.getHttpQueues().addRequestFinishedListener(request -> {
+			if ("AbnormalLoginRequest".equals(request.getTag())) {
+				checked.set(true);
+			}
+		});
+		TabActivity tab = next(welcome, TabActivity.class);
+		waitFor(checked::get);
+		return tab;
 	}
 
 	/** Waits (letting delayed posts run) until `from` starts an activity, checks its class and builds it. */

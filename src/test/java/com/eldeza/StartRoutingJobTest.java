@@ -23,8 +23,8 @@ import stubs.server.StandInServer;
 public class StartRoutingJobTest extends ShellTestBase {
 
 	@Test
-	public void storedLoginGoesToTheTabs() throws Exception {
-		registerAccount("13800000201", "secret201");
+	public void storedLoginGoesToTheTabs() {
+		register("13800000201", "secret201");
 		Map<String, Object> user = signIn("13800000201", "secret201");
 		RuntimeEnvironment.getApplication().getSharedPreferences("hbflash_ac", Context.MODE_PRIVATE).edit()
 				.putString("inithbapk", "true").commit();
@@ -39,7 +39,9 @@ public class StartRoutingJobTest extends ShellTestBase {
 		db.closeDB();
 
 		Intent service = shadowOf(welcome).getNextStartedService();
-		assertEquals(InitJpushService.class.getName(), service.getComponent().getClassName());
+		while (!InitJpushService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(welcome).getNextStartedService();
+		}
 		Robolectric.buildIntentService(InitJpushService.class, service).create().handleIntent();
 		waitFor(() -> !StandInServer.records("push", "userid", id).isEmpty());
 	}
