@@ -1,0 +1,131 @@
+package cn.udesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.udesk.saas.sdk.activity.UDHelperActivity;
+import cn.udesk.saas.sdk.activity.UDIMActivity;
+import cn.udesk.saas.sdk.model.UdeskMessage;
+
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer in. */
+public class UdeskChatTest extends UdeskTestBase {
+
+    @Test
+    public void chatsWithTheAgent() throws Exception {
+        agentOnline();
+        UDHelperActivity help = openHelpCentre("13900004302");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, () -> agentState.isShown() && agentState.getText().toString().contains("为您服务"));
+
+        view(chat, "udesk_bottom_show_emoji").performClick();
+        GridView emojis = view(chat, "udesk_bottom_emoji_pannel");
+        assertTrue(emojis.isShown());
+        shadowOf(emojis).performItemClick(0);
+        EditText input = view(chat, "udesk_bottom_input");
+        input.append("血压计怎么开机？");
+        assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
+        view(chat, "udesk_bottom_send").performClick();
+
+        waitFor(15_000, () -> !agentInbox.isEmpty());
+        JSONObject sent = new JSONObject(agentInbox.get(0).getBody());
+        assertEquals("message", sent.getString("type"));
+        assertEquals("[emoji01]血压计怎么开机？", sent.getJSONObject("data").getString("content"));
+        assertEquals("", input.getText().toString());
+
+        // The agent's receipt marks the message sent: its state view goes.
+        ListView conversation = view(chat, "udesk_conversation");
+        waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
+
+        agentSays(agentInbox.get(0).getFrom(), "message", "长按电源键三秒。");
+        waitFor(() -> lastMessage(conversation) != null && "长按电源键三秒。".equals(lastMessage(conversation).content));
+        assertEquals(2, lastMessage(conversation).type);
+
+        // A long press on the answer offers to copy it.
+        View answer = conversation.getChildAt(conversation.getChildCount() - 1);
+        int position = conversation.getPositionForView(answer);
+        conversation.getOnItemLongClickListener().onItemLongClick(conversation, answer, position, conversation.getItemIdAtPosition(position));
+        click(popup(), chat.getResources().getIdentifier("udesk_multi_horizontal_item", "id", chat.getPackageName()));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("长按电源键三秒。", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Left and opened again, the chat shows its history.
+        view(chat, "udesk_navi_left").performClick();
+        assertTrue(chat.isFinishing());
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity again = next(help, UDIMActivity.class);
+        ListView history = view(again, "udesk_conversation");
+        waitFor(() -> history.getAdapter().getCount() >= 3 && "长按电源键三秒。".equals(lastMessage(history).content));
+        assertEquals("[emoji01]血压计怎么开机？", ((UdeskMessage) history.getAdapter().getItem(history.getAdapter().getCount() - 2)).content);
+    }
+
+    @Test
+    public void playsTheAgentsVoiceMessage() throws Exception {
+        String voice = "http://files.cdn.example/agent-voice.aac";
+        // The phone's player knows the recording (3 s).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        agentOnline();
+        UDHelperActivity help = openHelpCentre("13900004307");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+
+        Message audio = new Message("udesk_customer@localhost", Message.Type.chat);
+        audio.setBody("{\"type\":\"audio\",\"data\":{\"content\":\"" + voice + "\",\"duration\":3}}");
+        agent.sendPacket(audio);
+        ListView conversation = view(chat, "udesk_conversation");
+        waitFor(15_000, () -> lastMessage(conversation) != null && voice.equals(lastMessage(conversation).content));
+        View row = conversation.getChildAt(conversation.getChildCount() - 1);
+        View bubble = row.findViewById(chat.getResources().getIdentifier("udesk_im_record_item_content", "id", chat.getPackageName()));
+        TextView duration = row.findViewById(chat.getResources().getIdentifier("udesk_im_item_record_duration", "id", chat.getPackageName()));
+        assertEquals("3\"", duration.getText().toString());
+
+        float x = row.getLeft() + bubble.getLeft() + bubble.getWidth() / 2f;
+        float y = row.getTop() + bubble.getTop() + bubble.getHeight() / 2f;
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        conversation.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        int position = conversation.getPositionForView(row);
+        conversation.performItemClick(row, position, conversation.getItemIdAtPosition(position));
+        assertTrue(lastMessage(conversation).isPlaying);
+
+        // Played to its end, the row stops.
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        assertFalse(lastMessage(conversation).isPlaying);
+    }
+
+    private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {
+        View row = conversation.getChildAt(conversation.getChildCount() - 1);
+        View state = row == null ? null : row.findViewById(chat.getResources().getIdentifier("udesk_im_state", "id", chat.getPackageName()));
+        return state == null ? -1 : state.getVisibility();
+    }
+
+    static UdeskMessage lastMessage(ListView conversation) {
+        int count = conversation.getAdapter().getCount();
+        Object item = count == 0 ? null : conversation.getAdapter().getItem(count - 1);
+        return item instanceof UdeskMessage ? (UdeskMessage) item : null;
+    }
+}
