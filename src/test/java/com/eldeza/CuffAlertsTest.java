@@ -12,6 +12,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.eldeza.hbguard.R;
+
 /** B8 the call alert on the cuff. */
 public class CuffAlertsTest extends CuffTestBase {
 
@@ -20,10 +22,8 @@ public class CuffAlertsTest extends CuffTestBase {
         MyApplication.isCallPhone = true;
     }
 
-    private long alertsAfterARing(boolean switchOn) {
-        bound();
-        connected();
-        MyApplication.isCallPhone = switchOn;
+    /** The phone rings; the alert frames (0x3A) the cuff then received. */
+    private long alertsOfARing() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -34,12 +34,16 @@ public class CuffAlertsTest extends CuffTestBase {
     }
 
     @Test
-    public void aRingingCallMakesTheCuffAlertWhenTheSwitchIsOn() {
-        assertEquals(5, alertsAfterARing(true));
+    public void aRingingCallMakesTheCuffAlert() {
+        startWithCuff("13900000081");
+        assertEquals(5, alertsOfARing());
     }
 
     @Test
-    public void noAlertWhenTheSwitchIsOff() {
-        assertEquals(0, alertsAfterARing(false));
+    public void noAlertOnceTheSettingsSwitchItOff() {
+        TabActivity tabs = startWithCuff("13900000082");
+        click(tabs, R.id.user_set);
+        click(next(tabs, SystemSetupActivity.class), R.id.call_phone);
+        assertEquals(0, alertsOfARing());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eldeza.activitys.DeviceOnbindActivity;
@@ -21,9 +20,9 @@ public class CuffBindTest extends CuffTestBase {
 
     @Test
     public void bindsTheCuffFoundInAScanAndUnbindsIt() {
-        waitFor(() -> MyApplication.mService != null);
-        DeviceOnbindActivity screen = Robolectric.buildActivity(DeviceOnbindActivity.class).setup().get();
-        waitFor(() -> MyApplication.mService != null);
+        TabActivity tabs = openTabs("13900000151");
+        click(tabs, R.id.user_device); // the side menu's device binding
+        DeviceOnbindActivity screen = next(tabs, DeviceOnbindActivity.class);
         click(screen, R.id.tv_bluesearch);
         cuff.advertise();
         waitFor(() -> ((ListView) screen.findViewById(R.id.lv_bluetooth)).getCount() == 1);
@@ -44,8 +43,7 @@ public class CuffBindTest extends CuffTestBase {
     @Test
     public void aBoundCuffIsConnectedAtStartAndReportsItsVersion() {
         cuff.firmwareVersion("3.2.1");
-        bound();
-        connected();
+        startWithCuff("13900000021");
         assertEquals("3.2.1", MyApplication.mCuffVersion);
         // The sync after connecting asks the cuff for its steps.
         waitFor(() -> cuff.getReceivedCommands().stream().anyMatch(frame -> frame[0] == 0x50));

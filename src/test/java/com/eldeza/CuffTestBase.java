@@ -1,25 +1,18 @@
 package com.eldeza;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
-
-import com.eldeza.net.FristRequest;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.eldeza.hbguard.TabInspectActivity;
+
 import stubs.cuff.CuffStandIn;
 
-/** The cuff jobs' base: a cuff stand-in in radio range, and the app's UartService bound. */
-public abstract class CuffTestBase extends AppTestBase {
+/** The cuff jobs' base: a cuff stand-in in radio range of the phone the app starts on. */
+public abstract class CuffTestBase extends HealthTestBase {
 
     static final String CUFF_ADDRESS = "C0:FF:EE:00:00:01";
 
@@ -32,19 +25,10 @@ public abstract class CuffTestBase extends AppTestBase {
         MyApplication.mCuffVersion = "";
         // The phone plays the app's sounds (one second each).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // The app parses the version it reads like any frame: a first byte such as 0x56 ("V") or 0x31 ("1") is taken for a sync frame and, being short, stops the sync thread.
+        // The app parses the version it reads like any frame: a first byte such as 0x56 ("V") or
+        // 0x31 ("1") is taken for a sync frame and, being short, stops the sync thread.
         cuff = new CuffStandIn(CUFF_ADDRESS, "HB-Cuff").firmwareVersion("3.0.1");
         cuff.install(RuntimeEnvironment.getApplication());
-    }
-
-    /** An account on the server, signed in as the main tabs do it at start (FristRequest's re-login). */
-    protected void signedIn(String mobile) {
-        register(mobile, "123456");
-        signIn(mobile, "123456");
-        android.content.SharedPreferences user = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("hbuser", Context.MODE_PRIVATE);
-        new FristRequest().initLogin(mobile, "123456", user.edit());
-        waitFor(() -> mobile.equals(MyApplication.UserInfo.mobileNum));
     }
 
     /** Stores the binding DeviceOnbindActivity keeps, as a previous run left it. */
@@ -54,28 +38,29 @@ public abstract class CuffTestBase extends AppTestBase {
                 .putString("dndevicename", "HB-Cuff").commit();
     }
 
-    /** Lets MyApplication's service connection run (it connects a bound cuff) and waits for the sync. */
+    /** Waits for the link MyApplication's service connection opens to a bound cuff, and its first sync. */
     protected void connected() {
         waitFor(() -> MyApplication.mService != null && cuff.isConnected() && MyApplication.isReadly
                 && !MyApplication.mCuffVersion.isEmpty());
     }
 
-    protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertNotNull(view);
-        view.performClick();
+    /** With a bound cuff: the app's start to the main tabs, signed in, the cuff connected. */
+    protected TabActivity startWithCuff(String mobile) {
+        bound();
+        TabActivity tabs = openTabs(mobile);
+        connected();
+        return tabs;
+    }
+
+    /** A home tile's measurement hub. */
+    protected TabInspectActivity hub(TabActivity tabs, int tile) {
+        click(tabs, tile);
+        return next(tabs, TabInspectActivity.class);
     }
 
     protected static void clickRow(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
