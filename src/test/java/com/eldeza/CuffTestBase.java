@@ -1,7 +1,10 @@
 package com.eldeza;
 
 import android.content.Context;
+import android.os.Environment;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +59,16 @@ public abstract class CuffTestBase extends HealthTestBase {
     protected TabInspectActivity hub(TabActivity tabs, int tile) {
         click(tabs, tile);
         return next(tabs, TabInspectActivity.class);
+    }
+
+    /** The bytes of the ECG files the app has written under a folder of the SD card (one byte a sample). */
+    protected static long recordedBytes(String folder) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
+        long bytes = 0;
+        for (File file : files == null ? new File[0] : files) {
+            bytes += file.length();
+        }
+        return bytes;
     }
 
     protected static void clickRow(ListView list, int position) {

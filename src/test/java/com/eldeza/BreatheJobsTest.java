@@ -1,0 +1,78 @@
+package com.eldeza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+
+import com.bltech.mobile.utils.EcgNative;
+import com.eldeza.hbguard.R;
+import com.eldeza.hbguard.TabInspectActivity;
+import com.eldeza.hbguard.breathe.BreatheActivity;
+import com.eldeza.hbguard.breathe.BreatheHistoryActivity;
+import com.eldeza.hbguard.breathe.BreatheResultActivity;
+import com.eldeza.hbguard.breathe.BreatheStartActivity;
+
+import stubs.server.StandInServer;
+
+/** U32 a breathing training guided by the cuff's ECG. */
+public class BreatheJobsTest extends CuffTestBase {
+
+    /** From the hub's breathing entry through the level's countdown to the training screen. */
+    private BreatheStartActivity startTraining(TabActivity tabs) {
+        TabInspectActivity hub = hub(tabs, R.id.fragment_main_ver_2_view_1);
+        click(hub, R.id.ll_drug);
+        BreatheActivity levels = next(hub, BreatheActivity.class);
+        click(levels, R.id.rl_heartbeaterupt);
+        click(levels, R.id.tv_starttrain);
+        waitFor(8_000, () -> shadowOf(levels).peekNextStartedActivity() != null); // its 5 s countdown
+        return next(levels, BreatheStartActivity.class);
+    }
+
+    /** The training's one-second timer thread. */
+    private static Thread timer() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(BreatheStartActivity.class.getName() + "$")) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void trainsScoresUploadsAndListsTheSession() {
+        cuff.ecgWaveform(HeartJobsTest.alternatingBeats()).ecgFramesPerSecond(1000);
+        TabActivity tabs = startWithCuff("13900000321");
+        BreatheStartActivity training = startTraining(tabs);
+        // A minute of the cuff's samples, then the training's 60 one-second ticks are let run
+        // without waiting (each sleep of its timer is cut short).
+        waitFor(() -> recordedBytes("hbguard/huxi") >= 60 * 250 && timer() != null);
+        Thread timer = timer();
+        while (timer.isAlive()) {
+            timer.interrupt();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> shadowOf(training).peekNextStartedActivity() != null);
+        BreatheResultActivity result = next(training, BreatheResultActivity.class);
+        String score = String.valueOf(EcgNative.get_breath_quality());
+        assertEquals(score, ((TextView) result.findViewById(R.id.tv_nowvalue)).getText().toString());
+        String userId = MyApplication.UserInfo.id;
+        waitFor(() -> !StandInServer.records("breathe", "userid", userId).isEmpty());
+
+        click(result, R.id.tv_breathesub2); // the same level again
+        BreatheActivity levels = next(result, BreatheActivity.class);
+        click(levels, R.id.iv_breathehistory);
+        BreatheHistoryActivity history = next(levels, BreatheHistoryActivity.class);
+        ListView sessions = history.findViewById(R.id.lv_breathehistory);
+        waitFor(() -> sessions.getAdapter() != null && sessions.getAdapter().getCount() == 1);
+        clickRow(sessions, 0);
+        BreatheResultActivity again = next(history, BreatheResultActivity.class);
+        assertEquals(score, ((TextView) again.findViewById(R.id.tv_nowvalue)).getText().toString());
+    }
+}
