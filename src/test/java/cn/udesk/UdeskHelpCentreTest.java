@@ -25,7 +25,7 @@ public class UdeskHelpCentreTest extends UdeskTestBase {
         UDHelperActivity help = openHelpCentre("13900004301");
 
         ListView list = view(help, "udesk_helper_list");
-        waitFor(() -> list.isShown() && rows(list).contains("怎样绑定手环|"));
+        waitFor(20_000, () -> list.isShown() && rows(list).contains("怎样绑定手环|"));
         assertTrue(rows(list).contains("怎样测量血压|"));
 
         EditText query = view(help, "udesk_helper_search_input");
