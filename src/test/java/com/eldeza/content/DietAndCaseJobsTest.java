@@ -38,7 +38,7 @@ public class DietAndCaseJobsTest extends ContentTestBase {
                 "calorie", "367", "ftype", "谷物", "profile", "燕麦富含膳食纤维", "feffect", "降血脂",
                 "unsuitable", "无", "collTaboo", "无", "baseInfo", "禾本科", "nutrition", Map.of("蛋白质", "15g"));
 
-        YinShiActivity categories = Robolectric.buildActivity(YinShiActivity.class).setup().get();
+        YinShiActivity categories = fromFindTab(shell("13900000411"), R.id.find_yinshi_btn, YinShiActivity.class);
         GridView grid = categories.findViewById(R.id.serve_bianmin_yinshi_gv);
         waitFor(() -> grid.getAdapter().getCount() == 1);
         View category = grid.getAdapter().getView(0, null, grid);
@@ -70,7 +70,7 @@ public class DietAndCaseJobsTest extends ContentTestBase {
             StandInServer.add("case", "title", "案例" + i, "tags", "高血压", "imgurl", "/files/case" + i + ".jpg",
                     "content", "<p>故事" + i + "</p>");
         }
-        CasestoryActivity stories = Robolectric.buildActivity(CasestoryActivity.class).setup().get();
+        CasestoryActivity stories = fromFindTab(shell("13900000421"), R.id.fragment_find_image_1, CasestoryActivity.class);
         ListView list = stories.findViewById(R.id.case_story_list_view_);
         // the first page (OkHttp): ten stories, the first in the header and the other nine as rows
         waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() == 10);

@@ -25,6 +25,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.eldeza.MyApplication;
+import com.eldeza.TabActivity;
 import com.eldeza.activitys.MyCollectActivity;
 import com.eldeza.activitys.message.MessageActivity;
 import com.eldeza.activitys.message.MessageFragment;
@@ -88,11 +89,11 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void channelListsPageAndAreCached() {
-        signedIn("13900000381");
+        TabActivity tab = shell("13900000381");
         for (int i = 1; i <= 12; i++) {
             news("高血压", "血压资讯" + i);
         }
-        MessageActivity news = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity news = fromFindTab(tab, R.id.find_zixun_btn, MessageActivity.class);
         assertEquals(Arrays.asList("推荐", "热门", "心脏病", "高血压", "糖尿病", "中医", "保健养生", "食补食疗"), strip(news));
 
         // the first channel loads its newest page, a pull up at its end the older ones
@@ -125,12 +126,13 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void articleTakesCommentsLikesCollectsAndSubscriptions() {
-        Map<String, Object> user = signedIn("13900000391");
+        TabActivity tab = shell("13900000391");
+        Map<String, Object> user = user("13900000391");
         news("减肥", "减肥食谱");
         Map<String, Object> related = news("高血压", "降压小知识");
         Map<String, Object> article = news("高血压", "冬季控压指南");
 
-        MessageActivity news = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity news = fromFindTab(tab, R.id.find_zixun_btn, MessageActivity.class);
         ListView list = fragment(news, "推荐").getView().findViewById(R.id.custom_list_view_);
         waitFor(() -> list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).findViewById(R.id.meassge_item_click).performClick();
@@ -201,9 +203,10 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void channelManagerReordersAddsRemovesAndSyncs() {
-        Map<String, Object> user = signedIn("13900000401");
+        TabActivity tab = shell("13900000401");
+        Map<String, Object> user = user("13900000401");
         news("养胃", "养胃粥");
-        MessageActivity news = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity news = fromFindTab(tab, R.id.find_zixun_btn, MessageActivity.class);
         news.findViewById(R.id.button_more_columns).performClick();
         NewChannelManage manage = next(news, NewChannelManage.class);
 
@@ -248,11 +251,13 @@ public class NewsJobsTest extends ContentTestBase {
 
     @Test
     public void collectedNewsOpenFromTheCollection() {
-        Map<String, Object> user = signedIn("13900000221");
+        TabActivity tab = shell("13900000221");
+        Map<String, Object> user = user("13900000221");
         Map<String, Object> kept = news("糖尿病", "控糖早餐");
         StandInServer.add("collect", "userid", user.get("id"), "news_id", kept.get("news_id"));
 
-        MyCollectActivity collection = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        tab.findViewById(R.id.user_collect).performClick();
+        MyCollectActivity collection = next(tab, MyCollectActivity.class);
         ListView list = collection.findViewById(R.id.lv_mycollect);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(1, list.getAdapter().getCount());

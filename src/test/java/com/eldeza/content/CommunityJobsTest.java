@@ -1,0 +1,304 @@
+package com.eldeza.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldeza.TabActivity;
+import com.eldeza.activitys.album.CameraDeatilActivity;
+import com.eldeza.activitys.album.MutualAlbumActivity;
+import com.eldeza.activitys.mutual.DynamicRelease;
+import com.eldeza.activitys.mutual.DynamicReleaseCustom;
+import com.eldeza.activitys.mutual.DynamicXiangQing;
+import com.eldeza.activitys.mutual.MutualDynamicActivity;
+import com.eldeza.activitys.mutual.ZoomImageActivity;
+import com.eldeza.hbguard.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** U36 the feed, U37 a post with its replies, U35 publishing a post. */
+public class CommunityJobsTest extends ContentTestBase {
+
+    /** The phone's media store: the photos on its card. */
+    public static class Photos extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle(); // a scanned file keeps its file address
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void photo(File file, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private Map<String, Object> topic(Object userId, String content, Object... images) {
+        List<Object> imglist = new java.util.ArrayList<>();
+        for (Object image : images) {
+            imglist.add(Map.of("imgurl", image, "uploadtime", "2026-12-15 08:00:00"));
+        }
+        return StandInServer.add("topic", "user_id", userId, "topic_content", content,
+                "topic_time", "2026-12-15 08:00:00", "label_info", "高血压", "imglist", imglist);
+    }
+
+    private ListView feed(MutualDynamicActivity community, String tag) {
+        Fragment fragment = community.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment.getView().findViewById(R.id.custom_list_view_);
+    }
+
+    /** The feed row showing a post, bound afresh. */
+    private View row(ListView list, String content) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (content.equals(((TextView) row.findViewById(R.id.dynamic_context)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedShowsPostsLikesOnceAndPhotosFullScreen() {
+        TabActivity tab = shell("13900000361");
+        Map<String, Object> me = user("13900000361");
+        Map<String, Object> other = StandInServer.add("user", "mobileNum", "13900000362", "nickName", "老张");
+        topic(me.get("id"), "我的第一条动态");
+        topic(other.get("id"), "今天血压正常", "http://api.example/files/p1.jpg", "http://api.example/files/p2.jpg");
+
+        MutualDynamicActivity community = fromFindTab(tab, R.id.find_remen_btn, MutualDynamicActivity.class);
+        ListView hot = feed(community, "mdh");
+        waitFor(() -> row(hot, "今天血压正常") != null);
+        View post = row(hot, "今天血压正常");
+        assertEquals("老张", text(post, R.id.dynamic_nick_name));
+        assertEquals("高血压", text(post, R.id.dynamic_lable_biaoqian));
+
+        // a like counts once
+        post.findViewById(R.id.dynamic_love_ll1).performClick();
+        waitFor(() -> "1".equals(text(row(hot, "今天血压正常"), R.id.dynamic_love_num)));
+        row(hot, "今天血压正常").findViewById(R.id.dynamic_love_ll1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, StandInServer.records("love", "user_id", me.get("id")).size());
+
+        // a photo opens full screen at its place
+        GridView photos = row(hot, "今天血压正常").findViewById(R.id.dynamic_image_gv);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.getAdapter().getView(1, null, photos).findViewById(R.id.item_dynamic_imageview).performClick();
+        ZoomImageActivity zoom = next(community, ZoomImageActivity.class);
+        assertEquals(2, ((ViewPager) zoom.findViewById(R.id.id_viewpager)).getAdapter().getCount());
+        assertEquals("2/2", text(zoom, R.id.page_num));
+
+        // the "mine" tab shows only the user's posts
+        community.findViewById(R.id.radiobutton_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView mine = feed(community, "mdm");
+        waitFor(() -> mine.getAdapter().getCount() == 1);
+        assertEquals("我的第一条动态", text(mine.getAdapter().getView(0, null, mine), R.id.dynamic_context));
+    }
+
+    @Test
+    public void postDetailTakesRepliesToThePostAndToAReply() {
+        TabActivity tab = shell("13900000371");
+        Map<String, Object> me = user("13900000371");
+        Map<String, Object> author = StandInServer.add("user", "mobileNum", "13900000372", "nickName", "王医生");
+        Map<String, Object> guest = StandInServer.add("user", "mobileNum", "13900000373", "nickName", "小李");
+        Map<String, Object> post = topic(author.get("id"), "少盐饮食的心得");
+        StandInServer.add("reply", "topic_id", post.get("id"), "user_id", guest.get("id"), "to_user_id", author.get("id"),
+                "reply_content", "学习了", "reply_time", "2026-12-15 08:10:00");
+
+        MutualDynamicActivity community = fromFindTab(tab, R.id.find_remen_btn, MutualDynamicActivity.class);
+        ListView hot = feed(community, "mdh");
+        waitFor(() -> row(hot, "少盐饮食的心得") != null);
+        row(hot, "少盐饮食的心得").findViewById(R.id.dynamic_jinru_xiangqing).performClick();
+        DynamicXiangQing detail = next(community, DynamicXiangQing.class);
+
+        ListView replies = detail.findViewById(R.id.detail_custom_list_view_asd);
+        waitFor(() -> replies.getAdapter().getCount() == 2); // the post and one reply
+        View louzhu = detail.findViewById(R.id.dynamic_details_huifu_louzhu);
+        View zhuhu = detail.findViewById(R.id.dynamic_details_huifu_zhuhu);
+
+        // an empty reply is refused; one to the post is added and the feed's count follows
+        replies.getAdapter().getView(0, null, replies).findViewById(R.id.dynamic_pinglun_ll1).performClick();
+        assertEquals(View.VISIBLE, louzhu.getVisibility());
+        louzhu.findViewById(R.id.comment_release).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) louzhu.findViewById(R.id.dynamic_comment_edittext)).setText("很实用");
+        louzhu.findViewById(R.id.comment_release).performClick();
+        waitFor(() -> replies.getAdapter().getCount() == 3);
+        assertEquals("2", text(row(hot, "少盐饮食的心得"), R.id.dynamic_conmment_num));
+
+        // a reply to the guest's reply names them
+        View guestReply = null;
+        for (int i = 1; i < replies.getAdapter().getCount(); i++) {
+            View item = replies.getAdapter().getView(i, null, replies);
+            if ("学习了".equals(text(item, R.id.details_reply_content))) {
+                guestReply = item;
+            }
+        }
+        guestReply.findViewById(R.id.item_details_click_).performClick();
+        assertEquals(View.VISIBLE, zhuhu.getVisibility());
+        ((EditText) zhuhu.findViewById(R.id.dynamic_comment_edittext)).setText("同意");
+        zhuhu.findViewById(R.id.comment_release).performClick();
+        waitFor(() -> replies.getAdapter().getCount() == 4);
+        boolean named = false;
+        for (int i = 1; i < replies.getAdapter().getCount(); i++) {
+            View item = replies.getAdapter().getView(i, null, replies);
+            named |= "同意".equals(text(item, R.id.details_reply_content)) && "小李".equals(text(item, R.id.details_comment_to_nick))
+                    && item.findViewById(R.id.details_comment_to_nick).getVisibility() == View.VISIBLE;
+        }
+        assertTrue(named);
+        assertEquals(1, StandInServer.records("reply", "user_id", me.get("id"), "to_user_id", guest.get("id")).size());
+
+        // a like in the detail reaches the feed
+        replies.getAdapter().getView(0, null, replies).findViewById(R.id.dynamic_love_ll1).performClick();
+        waitFor(() -> "1".equals(text(row(hot, "少盐饮食的心得"), R.id.dynamic_love_num)));
+    }
+
+    @Test
+    public void postWithLabelsAndPhotosIsPublished() throws IOException {
+        TabActivity tab = shell("13900000351");
+        Map<String, Object> me = user("13900000351");
+        File card = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/walk.jpg");
+        photo(card, 0xFF2E7D32);
+        Photos.path = card.getPath();
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+
+        MutualDynamicActivity community = fromFindTab(tab, R.id.find_remen_btn, MutualDynamicActivity.class);
+        community.findViewById(R.id.dl_actionbar_right_image_btn_tv).performClick();
+        ActivityController<DynamicRelease> releasing = Robolectric.buildActivity(DynamicRelease.class,
+                shadowOf(community).getNextStartedActivity()).setup();
+        DynamicRelease release = releasing.get();
+
+        // a custom label is added and chosen
+        release.findViewById(R.id.disease_release_custom).performClick();
+        DynamicReleaseCustom custom = next(release, DynamicReleaseCustom.class);
+        ((EditText) custom.findViewById(R.id.custom_label_et)).setText("散步");
+        custom.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        assertTrue(custom.isFinishing());
+        releasing.pause().resume();
+        GridView labels = release.findViewById(R.id.dynamic_release_gridview);
+        waitFor(() -> labels.getAdapter().getCount() == 1);
+        labels.getAdapter().getView(0, null, labels).findViewById(R.id.dynamic_release_item_click).performClick();
+        waitFor(() -> release.findViewById(R.id.disease_release_one).getVisibility() == View.VISIBLE);
+        assertEquals("散步", text(release, R.id.disease_release_one_tv));
+
+        // an empty post is refused
+        release.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+
+        // a photo from the album, one from the camera
+        release.findViewById(R.id.photo_btn).performClick();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(release).getNextStartedActivityForResult();
+        MutualAlbumActivity album = Robolectric.buildActivity(MutualAlbumActivity.class, toAlbum.intent).setup().get();
+        GridView grid = album.findViewById(R.id.photo_xiangce_gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 2); // the camera cell and the photo
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.id_item_image).performClick();
+        album.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        shadowOf(release).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        release.findViewById(R.id.photo_btn).performClick();
+        toAlbum = shadowOf(release).getNextStartedActivityForResult();
+        MutualAlbumActivity camera = Robolectric.buildActivity(MutualAlbumActivity.class, toAlbum.intent).setup().get();
+        GridView cameraGrid = camera.findViewById(R.id.photo_xiangce_gridview);
+        waitFor(() -> cameraGrid.getAdapter().getCount() == 2);
+        cameraGrid.getAdapter().getView(0, null, cameraGrid).findViewById(R.id.album_camera_image).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        photo(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFF1565C0);
+        shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        CameraDeatilActivity check = next(camera, CameraDeatilActivity.class);
+        waitFor(() -> check.findViewById(R.id.camera_deatil_prog).getVisibility() == View.GONE);
+        check.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        shadowOf(camera).receiveResult(new Intent(camera, CameraDeatilActivity.class), shadowOf(check).getResultCode(),
+                shadowOf(check).getResultIntent());
+        shadowOf(release).receiveResult(toAlbum.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(2, ((GridView) release.findViewById(R.id.release_image_gv)).getAdapter().getCount());
+
+        // published with its label and both photos; the "mine" feed shows it
+        ((EditText) release.findViewById(R.id.editText_dynamic_release)).setText("饭后散步三十分钟");
+        release.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        waitFor(release::isFinishing);
+        Map<String, Object> posted = StandInServer.records("topic", "user_id", me.get("id")).get(0);
+        assertEquals("饭后散步三十分钟", posted.get("topic_content"));
+        assertEquals("散步", posted.get("label_info"));
+        assertEquals(2, ((List<?>) posted.get("imglist")).size());
+        community.findViewById(R.id.radiobutton_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView mine = feed(community, "mdm");
+        waitFor(() -> row(mine, "饭后散步三十分钟") != null);
+    }
+}
