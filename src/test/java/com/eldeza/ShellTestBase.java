@@ -51,7 +51,7 @@ public abstract class ShellTestBase extends AppTestBase {
 
 	protected Intent started(Activity from) {
 		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			return shadowOf(from).peekNextStartedActivity() != null;
 		});
 		return shadowOf(from).getNextStartedActivity();
