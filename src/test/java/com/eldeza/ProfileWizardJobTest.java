@@ -22,12 +22,7 @@ public class ProfileWizardJobTest extends ShellTestBase {
 
 	@Test
 	public void savesTheProfileAndGoesOn() {
-		register("13800000701", "secret701");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_loginphone, "13800000701");
-		type(login, R.id.et_loginpass, "secret701");
-		login.findViewById(R.id.tv_signon).performClick();
-		PerfectEachDataActivity wizard = next(login, PerfectEachDataActivity.class);
+		PerfectEachDataActivity wizard = wizardAfterLogin("13800000701", "secret701");
 
 		type(wizard, R.id.perfect_data_edit, "小明");
 		press(wizard.findViewById(R.id.nick_boy_btn));
@@ -45,6 +40,29 @@ public class ProfileWizardJobTest extends ShellTestBase {
 		assertEquals("60", user.get("weight"));
 		assertTrue(((String) user.get("birth")).matches("\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals("小明", wizard.getSharedPreferences("hbuser", Context.MODE_PRIVATE).getString("nickName", ""));
+	}
+
+	@Test
+	public void everyStepAfterTheNameCanBeSkipped() {
+		PerfectEachDataActivity wizard = wizardAfterLogin("13800000702", "secret702");
+		type(wizard, R.id.perfect_data_edit, "小红");
+		press(wizard.findViewById(R.id.nick_girl_btn));
+		wizard.findViewById(R.id.per_fect_data_jump).performClick();
+		assertEquals("60kg", text(wizard, R.id.perfect_weight_num));
+		wizard.findViewById(R.id.per_fect_data_jump).performClick();
+		wizard.findViewById(R.id.per_fect_data_jump).performClick();
+		next(wizard, WelComeActivity.class);
+		// nothing was sent: the account keeps its first profile
+		assertEquals("13800000702", StandInServer.records("user", "mobileNum", "13800000702").get(0).get("nickName"));
+	}
+
+	private PerfectEachDataActivity wizardAfterLogin(String mobile, String password) {
+		register(mobile, password);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_loginphone, mobile);
+		type(login, R.id.et_loginpass, password);
+		login.findViewById(R.id.tv_signon).performClick();
+		return next(login, PerfectEachDataActivity.class);
 	}
 
 	private static void press(View view) {
