@@ -24,6 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldeza.TabActivity;
+import com.eldeza.activitys.Blood.BloodAddActivity;
+import com.eldeza.activitys.Blood.ResultActivity;
+import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.activitys.album.CameraDeatilActivity;
 import com.eldeza.activitys.album.MutualAlbumActivity;
 import com.eldeza.activitys.mutual.DynamicRelease;
@@ -43,11 +46,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U36 the feed, U37 a post with its replies, U35 publishing a post. */
+/** U36 the feed, U37 a post with its replies, U35 publishing a post, U34 sharing a result. */
 public class CommunityJobsTest extends ContentTestBase {
 
     /** The phone's media store: the photos on its card. */
@@ -300,5 +304,36 @@ public class CommunityJobsTest extends ContentTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView mine = feed(community, "mdm");
         waitFor(() -> row(mine, "饭后散步三十分钟") != null);
+    }
+
+    @Test
+    public void aResultIsSharedOutOrPostedToTheCommunity() {
+        TabActivity tab = shell("13900000341");
+        tab.findViewById(R.id.fragment_main_ver_2_view_2).performClick();
+        TabInspectActivity hub = next(tab, TabInspectActivity.class);
+        hub.findViewById(R.id.iv_bloodadd).performClick();
+        BloodAddActivity add = next(hub, BloodAddActivity.class);
+        add.findViewById(R.id.btn_submit).performClick();
+        ResultActivity result = next(add, ResultActivity.class);
+
+        // to other apps through the share service
+        result.findViewById(R.id.blood_result_share1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_disanfang).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivityForResult().intent;
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains("/share/"));
+        shadowOf(result).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+
+        // or as a community post carrying the screenshot
+        result.findViewById(R.id.blood_result_share1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_dongtai).performClick();
+        DynamicRelease release = next(result, DynamicRelease.class);
+        assertEquals(1, ((GridView) release.findViewById(R.id.release_image_gv)).getAdapter().getCount());
+        ((EditText) release.findViewById(R.id.editText_dynamic_release)).setText("今天的血压");
+        release.findViewById(R.id.dl_actionbar_right_btn).performClick();
+        waitFor(release::isFinishing);
+        Map<String, Object> posted = StandInServer.records("topic", "user_id", user("13900000341").get("id")).get(0);
+        assertEquals("今天的血压", posted.get("topic_content"));
+        assertEquals(1, ((List<?>) posted.get("imglist")).size());
     }
 }
