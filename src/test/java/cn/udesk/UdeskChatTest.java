@@ -117,6 +117,33 @@ public class UdeskChatTest extends UdeskTestBase {
         assertFalse(lastMessage(conversation).isPlaying);
     }
 
+    @Test
+    public void aMessageWithoutReceiptFailsAndIsSentAgainOnRequest() throws Exception {
+        // The agent's desk is assigned (agent.json) but not signed in: no receipt comes back.
+        UDHelperActivity help = openHelpCentre("13900004308");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+        EditText input = view(chat, "udesk_bottom_input");
+        input.setText("有人吗？");
+        view(chat, "udesk_bottom_send").performClick();
+
+        // Resent twice, then marked failed: the retry mark shows.
+        ListView conversation = view(chat, "udesk_conversation");
+        waitFor(30_000, () -> lastMessage(conversation).sendState == 3);
+        View row = conversation.getChildAt(conversation.getChildCount() - 1);
+        View retry = row.findViewById(chat.getResources().getIdentifier("udesk_im_retry", "id", chat.getPackageName()));
+        assertTrue(retry.isShown());
+
+        agentOnline();
+        retry.performClick();
+        click(popup(), chat.getResources().getIdentifier("udesk_confirm_pop_positive", "id", chat.getPackageName()));
+        waitFor(15_000, () -> !agentInbox.isEmpty());
+        assertEquals("有人吗？", new JSONObject(agentInbox.get(0).getBody()).getJSONObject("data").getString("content"));
+        waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
+    }
+
     private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {
         View row = conversation.getChildAt(conversation.getChildCount() - 1);
         View state = row == null ? null : row.findViewById(chat.getResources().getIdentifier("udesk_im_state", "id", chat.getPackageName()));

@@ -20,8 +20,8 @@ public class MessageDbManager {
 	private static final String DB_NAME = "udesk_im.db";
 	private static final int PAGE_SIZE = 20;
 	/** 自动重发次数，用完仍无回执即判为失败 */
-	private static final int MAX_RETRIES = 3;
-	private static final long RETRY_INTERVAL = 10000;
+	private static final int MAX_RETRIES = 2;
+	private static final long RETRY_INTERVAL = 5000;
 
 	private static MessageDbManager instance;
 	private static final String sessionId = String.valueOf(System.currentTimeMillis());
