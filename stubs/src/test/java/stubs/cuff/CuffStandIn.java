@@ -35,6 +35,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -90,6 +93,14 @@ public class CuffStandIn {
 	private volatile BluetoothGatt gatt;
 	private volatile BluetoothGattCallback appCallback;
 	private volatile Thread stream;
+	private final ExecutorService radio = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable task) {
+			Thread thread = new Thread(task, "cuff-radio");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 
 	public CuffStandIn(String address, String name) {
 		this.address = address;
@@ -232,6 +243,15 @@ public class CuffStandIn {
 		}
 	}
 
+	/** Waits until the cuff has answered every frame the app wrote so far. */
+	public void answered() throws Exception {
+		radio.submit(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}).get();
+	}
+
 	public boolean isConnected() {
 		BluetoothGatt current = gatt;
 		return current != null && shadowOf(current).isConnected();
@@ -296,14 +316,22 @@ public class CuffStandIn {
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
 			appCallback.onCharacteristicWrite(g, c, status);
-			command(c.getUuid(), c.getValue());
+			final UUID target = c.getUuid();
+			final byte[] frame = c.getValue().clone();
+			receivedCommands.add(frame.clone());
+			// The cuff answers over the air, after the app's write has returned.
+			radio.execute(new Runnable() {
+				@Override
+				public void run() {
+					command(target, frame);
+				}
+			});
 		}
 	}
 
 	// ---- commands ----
 
 	private void command(UUID target, byte[] frame) {
-		receivedCommands.add(frame.clone());
 		int code = frame[0] & 0xFF;
 		if (target.equals(SETPARAM_WRITE) && (code == 0x20 || code == 0x21)) {
 			notify(SETPARAM_READ, 0x7F, code);
