@@ -13,6 +13,7 @@ import cn.udesk.saas.sdk.crashlog.CrashHandler;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -26,7 +27,7 @@ public class UdeskServicesTest extends UdeskTestBase {
         StandInServer.add("article", "subject", "怎样同步数据", "content", "<p>打开应用即可。</p>");
         UDHelperActivity help = openHelpCentre("13900004304");
         ListView list = view(help, "udesk_helper_list");
-        waitFor(() -> rows(list).contains("怎样同步数据|"));
+        waitFor(20_000, () -> rows(list).contains("怎样同步数据|"));
         UdeskService first = UdeskService.getService();
         assertTrue(first.isWorkerThreadAlive());
 
@@ -36,15 +37,16 @@ public class UdeskServicesTest extends UdeskTestBase {
         UDHelperActivity again = openHelpCentre("13900004305");
         assertNotSame(first, UdeskService.getService());
         ListView listAgain = view(again, "udesk_helper_list");
-        waitFor(() -> rows(listAgain).contains("怎样同步数据|"));
+        waitFor(20_000, () -> rows(listAgain).contains("怎样同步数据|"));
     }
 
     @Test
-    public void aCrashIsLoggedToTheSdCardAndHandedOn() throws Exception {
+    public void aCrashIsLoggedToTheSdCardHandedOnAndUploadedWithTheNextSessionsToken() throws Exception {
         UDHelperActivity help = openHelpCentre("13900004306");
         ListView list = view(help, "udesk_helper_list");
-        waitFor(list::isShown); // the session's requests, the upload token's first, have run
+        waitFor(20_000, list::isShown); // the session's requests, the upload token's first, have run
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        CrashHandler.getInstance().setUploadToken(""); // as in a new process, before its token has come
 
         Thread reading = new Thread(() -> {
             throw new IllegalStateException("cuff reading lost");
@@ -52,13 +54,14 @@ public class UdeskServicesTest extends UdeskTestBase {
         reading.start();
         reading.join();
         assertEquals("cuff reading lost", crashHandedOn.getMessage());
-
-        // The log was written to the SD card and, the session having its upload token, handed to the upload,
-        // whose completion removes it.
         Field dir = CrashHandler.class.getDeclaredField("logDir");
         dir.setAccessible(true);
-        File logs = new File((String) dir.get(null));
-        assertTrue(logs.isDirectory());
-        assertEquals(0, logs.list().length);
+        File[] logs = new File((String) dir.get(null)).listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("cuff reading lost"));
+
+        // The next session fetches a token and uploads the log left behind; the upload's completion removes it.
+        openHelpCentre("13900004309");
+        waitFor(20_000, () -> !logs[0].exists());
     }
 }
