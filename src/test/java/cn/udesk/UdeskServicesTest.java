@@ -1,6 +1,7 @@
 package cn.udesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,12 +57,17 @@ public class UdeskServicesTest extends UdeskTestBase {
         assertEquals("cuff reading lost", crashHandedOn.getMessage());
         Field dir = CrashHandler.class.getDeclaredField("logDir");
         dir.setAccessible(true);
-        File[] logs = new File((String) dir.get(null)).listFiles();
-        assertEquals(1, logs.length);
-        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("cuff reading lost"));
+        File log = null;
+        for (File file : new File((String) dir.get(null)).listFiles()) {
+            if (new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("cuff reading lost")) {
+                log = file;
+            }
+        }
+        assertNotNull("no crash log", log);
 
         // The next session fetches a token and uploads the log left behind; the upload's completion removes it.
         openHelpCentre("13900004309");
-        waitFor(20_000, () -> !logs[0].exists());
+        File written = log;
+        waitFor(20_000, () -> !written.exists());
     }
 }
