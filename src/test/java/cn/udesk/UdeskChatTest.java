@@ -26,9 +26,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer in. */
+import stubs.server.UdeskApi;
+
+/**
+ * U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer,
+ * copy, history, the agent's voice message; a message without receipt, and no agent online.
+ */
 public class UdeskChatTest extends UdeskTestBase {
 
     @Test
@@ -142,6 +148,27 @@ public class UdeskChatTest extends UdeskTestBase {
         waitFor(15_000, () -> !agentInbox.isEmpty());
         assertEquals("有人吗？", new JSONObject(agentInbox.get(0).getBody()).getJSONObject("data").getString("content"));
         waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
+    }
+
+    @Test
+    public void withNoAgentOnlineTheChatSaysSoAndSendsNothing() throws Exception {
+        UdeskApi.agentOnline = false;
+        try {
+            UDHelperActivity help = openHelpCentre("13900004311");
+            view(help, "udesk_navi_right").performClick();
+            UDIMActivity chat = next(help, UDIMActivity.class);
+            TextView agentState = view(chat, "udesk_agent_state");
+            waitFor(15_000, agentState::isShown);
+            assertEquals("当前没有客服在线", agentState.getText().toString());
+
+            EditText input = view(chat, "udesk_bottom_input");
+            input.setText("有人吗？");
+            view(chat, "udesk_bottom_send").performClick();
+            assertEquals("客服不在线，不能发送消息", ShadowToast.getTextOfLatestToast());
+            assertEquals("有人吗？", input.getText().toString());
+        } finally {
+            UdeskApi.agentOnline = true;
+        }
     }
 
     private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {

@@ -39,7 +39,7 @@ public class UdeskApi {
         });
         routes.put("/api/v2/im/agent.json", r -> map("status", 0, "result", agentOnline
                 ? map("code", 2000, "agent", map("nick", agentNick, "jid", agentJid), "message", "")
-                : map("code", 2002, "message", "客服不在线")));
+                : map("code", 2002, "message", "当前没有客服在线。")));
         routes.put("/api/v2/customers.json", r -> {
             JsonObject user = JsonParser.parseString(r.body).getAsJsonObject().getAsJsonObject("user");
             if (user == null) {
