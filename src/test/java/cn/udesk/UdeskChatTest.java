@@ -33,7 +33,7 @@ import stubs.server.UdeskApi;
 
 /**
  * U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer,
- * copy, history, the agent's voice message; a message without receipt, and no agent online.
+ * copy, history (paged on pulling down), the agent's voice message; a message without receipt, and no agent online.
  */
 public class UdeskChatTest extends UdeskTestBase {
 
@@ -169,6 +169,54 @@ public class UdeskChatTest extends UdeskTestBase {
         } finally {
             UdeskApi.agentOnline = true;
         }
+    }
+
+    @Test
+    public void olderHistoryLoadsPageByPageOnPullingDown() throws Exception {
+        agentOnline();
+        UDHelperActivity help = openHelpCentre("13900004312");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+        for (int i = 1; i <= 22; i++) {
+            agentSays("udesk_customer@localhost", "message", "第" + i + "条");
+        }
+        ListView first = view(chat, "udesk_conversation");
+        waitFor(15_000, () -> lastMessage(first) != null && "第22条".equals(lastMessage(first).content));
+        view(chat, "udesk_navi_left").performClick();
+
+        // Opened again: the last 20 of the 23 stored rows (a time row and 22 messages).
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity again = next(help, UDIMActivity.class);
+        ListView history = view(again, "udesk_conversation");
+        waitFor(() -> history.getAdapter().getCount() == 1 + 20);
+        assertEquals("第3条", message(history, 1).content);
+
+        pullDown(history);
+        waitFor(() -> history.getAdapter().getCount() == 1 + 23);
+        assertEquals(8, message(history, 1).type);
+        for (int i = 1; i <= 22; i++) {
+            assertEquals("第" + i + "条", message(history, 1 + i).content);
+        }
+        pullDown(history);
+        assertEquals("没有更早的记录了", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static UdeskMessage message(ListView list, int position) {
+        return (UdeskMessage) list.getAdapter().getItem(position);
+    }
+
+    /** The user scrolls to the top and drags the list down. */
+    private void pullDown(ListView list) {
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static int stateOfLastRow(UDIMActivity chat, ListView conversation) {

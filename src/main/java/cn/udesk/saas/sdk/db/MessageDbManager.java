@@ -29,6 +29,8 @@ public class MessageDbManager {
 	private SQLiteOpenHelper helper;
 	private SQLiteDatabase db;
 	private Context openedFor;
+	/** 已载入的最早一页的起点；下一页只取到这里为止，最后一页不足 20 条时不重复 */
+	private int loadedFrom = -1;
 
 	private MessageDbManager() {
 	}
@@ -46,6 +48,7 @@ public class MessageDbManager {
 	}
 
 	public synchronized void init(Context context) {
+		loadedFrom = -1;
 		if (db != null && openedFor == context.getApplicationContext()) {
 			return;
 		}
@@ -88,15 +91,18 @@ public class MessageDbManager {
 	}
 
 	/**
-	 * 从 offset 起最多 20 条，旧的在前。时间按毫秒保存，不需要 timeFormat 解析。
+	 * 从 offset 起最多 20 条、且不超过上一页的起点，旧的在前。时间按毫秒保存，不需要 timeFormat 解析。
 	 */
 	public synchronized ArrayList<UdeskMessage> loadMessages(int offset, DateFormat timeFormat) {
 		ArrayList<UdeskMessage> list = new ArrayList<UdeskMessage>();
 		if (db == null) {
 			return list;
 		}
+		offset = Math.max(offset, 0);
+		int limit = loadedFrom < 0 ? PAGE_SIZE : Math.min(PAGE_SIZE, loadedFrom - offset);
+		loadedFrom = offset;
 		Cursor c = db.rawQuery("SELECT * FROM messages ORDER BY rowid LIMIT ? OFFSET ?",
-				new String[] { String.valueOf(PAGE_SIZE), String.valueOf(Math.max(offset, 0)) });
+				new String[] { String.valueOf(limit), String.valueOf(offset) });
 		try {
 			while (c.moveToNext()) {
 				list.add(read(c));
