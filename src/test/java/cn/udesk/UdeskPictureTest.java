@@ -16,10 +16,7 @@ import cn.udesk.saas.sdk.activity.UDHelperActivity;
 import cn.udesk.saas.sdk.activity.UDIMActivity;
 import cn.udesk.saas.sdk.activity.UdeskBaseActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -39,7 +36,7 @@ public class UdeskPictureTest extends UdeskTestBase {
         waitFor(15_000, () -> agentState.isShown());
 
         // The agent's console uploads the picture as the SDK does (Qiniu form upload) and sends its address.
-        upload("agent-photo.png", Files.readAllBytes(Paths.get("src/main/res/drawable/udesk_003.png")));
+        serveFile("agent-photo.png", Files.readAllBytes(Paths.get("src/main/res/drawable/udesk_003.png")));
         String customer = "udesk_customer@localhost";
         agentSays(customer, "image", "http://files.cdn.example/agent-photo.png");
 
@@ -75,20 +72,5 @@ public class UdeskPictureTest extends UdeskTestBase {
             }
         }
         return null;
-    }
-
-    private static void upload(String key, byte[] file) throws Exception {
-        String boundary = "agentconsole";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + key + "\"\r\nContent-Type: image/png\r\n\r\n")
-                .getBytes("UTF-8"));
-        body.write(file);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://up.qiniu.example/").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        connection.getOutputStream().write(body.toByteArray());
-        assertEquals(200, connection.getResponseCode());
     }
 }

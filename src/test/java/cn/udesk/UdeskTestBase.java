@@ -1,5 +1,6 @@
 package cn.udesk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import com.eldeza.HealthTestBase;
 import com.eldeza.TabActivity;
 import com.eldeza.hbguard.R;
 
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,7 +93,8 @@ public abstract class UdeskTestBase extends HealthTestBase {
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         agent = new XMPPTCPConnection(config);
         agent.connect();
-        agent.login("udesk_agent", "agent-pass", "desk");
+        // A resource of its own, so runs sharing the server do not sign each other's agent out.
+        agent.login("udesk_agent", "agent-pass", "desk-" + java.util.UUID.randomUUID());
         DeliveryReceiptManager.getInstanceFor(agent).enableAutoReceipts();
         agent.addPacketListener(packet -> {
             if (((Message) packet).getBody() != null) {
@@ -103,6 +108,22 @@ public abstract class UdeskTestBase extends HealthTestBase {
         Message message = new Message(to, Message.Type.chat);
         message.setBody("{\"type\":\"" + type + "\",\"data\":{\"content\":\"" + content + "\"}}");
         agent.sendPacket(message);
+    }
+
+    /** Puts a file on the stand-in file host (http://files.cdn.example/KEY), through the Qiniu form upload. */
+    protected static void serveFile(String key, byte[] file) throws Exception {
+        String boundary = "agentconsole";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n--" + boundary
+                + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + key + "\"\r\nContent-Type: image/png\r\n\r\n")
+                .getBytes("UTF-8"));
+        body.write(file);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://up.qiniu.example/").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        connection.getOutputStream().write(body.toByteArray());
+        assertEquals(200, connection.getResponseCode());
     }
 
     @SuppressWarnings("unchecked")

@@ -72,21 +72,22 @@ public class CallbackHub {
 			dispatch(args);
 		}
 
+		/**
+		 * 在主线程上取当时绑定的方法来调用，所以同一主线程步骤里稍后才绑定的界面也能收到
+		 */
 		public void dispatch(final Object[] args) {
-			List<Binding> current;
-			synchronized (this) {
-				current = new ArrayList<Binding>(bindings);
-			}
-			for (final Binding binding : current) {
-				final Method method = binding.find(args);
-				if (method == null) {
-					continue;
-				}
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						if (!isBound(binding)) {
-							return;
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					List<Binding> current;
+					synchronized (Event.this) {
+						current = new ArrayList<Binding>(bindings);
+					}
+					for (Binding binding : current) {
+						Method method = binding.find(args);
+						// 前面的调用可能已解绑它（如 OnAgentJson 解绑自己）
+						if (method == null || !isBound(binding)) {
+							continue;
 						}
 						try {
 							method.invoke(binding.target, args);
@@ -96,8 +97,8 @@ public class CallbackHub {
 							throw new RuntimeException(e);
 						}
 					}
-				});
-			}
+				}
+			});
 		}
 	}
 
