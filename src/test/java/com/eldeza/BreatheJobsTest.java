@@ -47,7 +47,7 @@ public class BreatheJobsTest extends CuffTestBase {
 
     @Test
     public void trainsScoresUploadsAndListsTheSession() {
-        cuff.ecgWaveform(HeartJobsTest.alternatingBeats()).ecgFramesPerSecond(1000);
+        cuff.ecgWaveform(alternatingBeats()).ecgFramesPerSecond(1000);
         TabActivity tabs = startWithCuff("13900000321");
         BreatheStartActivity training = startTraining(tabs);
         // A minute of the cuff's samples, then the training's 60 one-second ticks are let run

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,23 +16,6 @@ import stubs.server.StandInServer;
 
 /** U30 last night's sleep and U31 the day's steps, synced from the cuff. */
 public class CuffSyncTest extends CuffTestBase {
-
-    /** Today at the given time, or a day earlier. */
-    private static Date at(int daysBack, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysBack);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTime();
-    }
-
-    /** The sync the connection runs has ended: the cuff has answered its last command, the sleep sync. */
-    private void startSyncDone() throws Exception {
-        waitFor(() -> cuff.getReceivedCommands().stream().anyMatch(frame -> frame[0] == 0x54));
-        cuff.answered();
-    }
 
     private static String text(TabInspectActivity hub, int id) {
         return ((TextView) hub.findViewById(id)).getText().toString();

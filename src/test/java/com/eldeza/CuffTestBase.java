@@ -1,16 +1,26 @@
 package com.eldeza;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
+import com.eldeza.hbguard.heart.HeartDetectionActivity;
+import com.eldeza.hbguard.heart.HeartResultActivity;
 
 import stubs.cuff.CuffStandIn;
 
@@ -47,12 +57,56 @@ public abstract class CuffTestBase extends HealthTestBase {
                 && !MyApplication.mCuffVersion.isEmpty());
     }
 
+    /** Today at the given time, or a day earlier. */
+    protected static Date at(int daysBack, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysBack);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** The sync the connection runs has ended: the cuff has answered its last command, the sleep sync. */
+    protected void startSyncDone() throws Exception {
+        waitFor(() -> cuff.getReceivedCommands().stream().anyMatch(frame -> frame[0] == 0x54));
+        cuff.answered();
+    }
+
     /** With a bound cuff: the app's start to the main tabs, signed in, the cuff connected. */
     protected TabActivity startWithCuff(String mobile) {
         bound();
         TabActivity tabs = openTabs(mobile);
         connected();
         return tabs;
+    }
+
+    /** Beats alternating at 60 and 75 per minute: RR 1000 and 800 ms, 67 per minute on average. */
+    static int[] alternatingBeats() {
+        int[] slow = CuffStandIn.beat(60), fast = CuffStandIn.beat(75);
+        int[] samples = new int[slow.length + fast.length];
+        System.arraycopy(slow, 0, samples, 0, slow.length);
+        System.arraycopy(fast, 0, samples, slow.length, fast.length);
+        return samples;
+    }
+
+    /** From the hub's heart tab through the 120 s recording to the result screen. */
+    protected HeartResultActivity measure(TabActivity tabs) throws Exception {
+        cuff.ecgWaveform(alternatingBeats()).ecgFramesPerSecond(2000);
+        TabInspectActivity hub = hub(tabs, R.id.fragment_main_ver_2_view_1);
+        click(hub, R.id.tv_heartstart);
+        waitFor(8_000, () -> shadowOf(hub).peekNextStartedActivity() != null); // its 5 s countdown
+        // The recording's countdown task is held until the file holds two minutes of samples.
+        List<Runnable> countdown = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(countdown::add);
+        HeartDetectionActivity detection = next(hub, HeartDetectionActivity.class);
+        waitFor(() -> countdown.size() == 1 && recordedBytes("hbguard/xinnao") >= 120 * 250);
+        Thread clock = new Thread(countdown.get(0));
+        clock.start();
+        clock.join();
+        waitFor(() -> shadowOf(detection).peekNextStartedActivity() != null);
+        return next(detection, HeartResultActivity.class);
     }
 
     /** A home tile's measurement hub. */

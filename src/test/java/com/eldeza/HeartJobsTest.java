@@ -6,53 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.hbguard.TabRecordActivity;
-import com.eldeza.hbguard.heart.HeartDetectionActivity;
 import com.eldeza.hbguard.heart.HeartHistoryActivity;
 import com.eldeza.hbguard.heart.HeartResultActivity;
 import com.eldeza.hbguard.heart.HeartResultDetailActivity;
 import com.eldeza.hbguard.heart.HrvDetailsActivity;
 
-import stubs.cuff.CuffStandIn;
 import stubs.server.StandInServer;
 
 /** U28 an ECG measurement with its results, U29 the measurement history. */
 public class HeartJobsTest extends CuffTestBase {
-
-    /** Beats alternating at 60 and 75 per minute: RR 1000 and 800 ms, 67 per minute on average. */
-    static int[] alternatingBeats() {
-        int[] slow = CuffStandIn.beat(60), fast = CuffStandIn.beat(75);
-        int[] samples = new int[slow.length + fast.length];
-        System.arraycopy(slow, 0, samples, 0, slow.length);
-        System.arraycopy(fast, 0, samples, slow.length, fast.length);
-        return samples;
-    }
-
-    /** From the hub's heart tab through the 120 s recording to the result screen. */
-    HeartResultActivity measure(TabActivity tabs) throws Exception {
-        cuff.ecgWaveform(alternatingBeats()).ecgFramesPerSecond(2000);
-        TabInspectActivity hub = hub(tabs, R.id.fragment_main_ver_2_view_1);
-        click(hub, R.id.tv_heartstart);
-        waitFor(8_000, () -> shadowOf(hub).peekNextStartedActivity() != null); // its 5 s countdown
-        // The recording's countdown task is held until the file holds two minutes of samples.
-        List<Runnable> countdown = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(countdown::add);
-        HeartDetectionActivity detection = next(hub, HeartDetectionActivity.class);
-        waitFor(() -> countdown.size() == 1 && recordedBytes("hbguard/xinnao") >= 120 * 250);
-        Thread clock = new Thread(countdown.get(0));
-        clock.start();
-        clock.join();
-        waitFor(() -> shadowOf(detection).peekNextStartedActivity() != null);
-        return next(detection, HeartResultActivity.class);
-    }
 
     @Test
     public void measuresTheHeartAndShowsTheFiguresOfTheSamples() throws Exception {
