@@ -296,6 +296,7 @@ public class CommunityJobsTest extends ContentTestBase {
         ((EditText) release.findViewById(R.id.editText_dynamic_release)).setText("饭后散步三十分钟");
         release.findViewById(R.id.dl_actionbar_right_btn).performClick();
         waitFor(release::isFinishing);
+        releasing.pause().stop().destroy();
         Map<String, Object> posted = StandInServer.records("topic", "user_id", me.get("id")).get(0);
         assertEquals("饭后散步三十分钟", posted.get("topic_content"));
         assertEquals("散步", posted.get("label_info"));
@@ -327,11 +328,13 @@ public class CommunityJobsTest extends ContentTestBase {
         // or as a community post carrying the screenshot
         result.findViewById(R.id.blood_result_share1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_dongtai).performClick();
-        DynamicRelease release = next(result, DynamicRelease.class);
+        ActivityController<DynamicRelease> releasing = Robolectric.buildActivity(DynamicRelease.class, started(result)).setup();
+        DynamicRelease release = releasing.get();
         assertEquals(1, ((GridView) release.findViewById(R.id.release_image_gv)).getAdapter().getCount());
         ((EditText) release.findViewById(R.id.editText_dynamic_release)).setText("今天的血压");
         release.findViewById(R.id.dl_actionbar_right_btn).performClick();
         waitFor(release::isFinishing);
+        releasing.pause().stop().destroy();
         Map<String, Object> posted = StandInServer.records("topic", "user_id", user("13900000341").get("id")).get(0);
         assertEquals("今天的血压", posted.get("topic_content"));
         assertEquals(1, ((List<?>) posted.get("imglist")).size());
