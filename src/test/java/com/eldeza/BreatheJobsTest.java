@@ -16,6 +16,7 @@ import com.eldeza.hbguard.breathe.BreatheActivity;
 import com.eldeza.hbguard.breathe.BreatheHistoryActivity;
 import com.eldeza.hbguard.breathe.BreatheResultActivity;
 import com.eldeza.hbguard.breathe.BreatheStartActivity;
+import com.eldeza.hbguard.breathe.BreatheTrainActivity;
 
 import stubs.server.StandInServer;
 
@@ -74,5 +75,16 @@ public class BreatheJobsTest extends CuffTestBase {
         clickRow(sessions, 0);
         BreatheResultActivity again = next(history, BreatheResultActivity.class);
         assertEquals(score, ((TextView) again.findViewById(R.id.tv_nowvalue)).getText().toString());
+    }
+
+    @Test
+    public void theFindTabsBreathingGuideCountsDown() {
+        TabActivity tabs = openTabs("13900000323");
+        click(tabs, R.id.find);
+        click(tabs, R.id.fragment_find_image_2);
+        BreatheTrainActivity guide = next(tabs, BreatheTrainActivity.class);
+        TextView countdown = guide.findViewById(R.id.tv_traincountdown);
+        assertEquals("倒计时开始5", countdown.getText().toString());
+        waitFor(8_000, () -> "倒计时开始0".equals(countdown.getText().toString()));
     }
 }

@@ -93,7 +93,11 @@ public abstract class CuffTestBase extends HealthTestBase {
 
     /** From the hub's heart tab through the 120 s recording to the result screen. */
     protected HeartResultActivity measure(TabActivity tabs) throws Exception {
-        cuff.ecgWaveform(alternatingBeats()).ecgFramesPerSecond(2000);
+        return measure(tabs, alternatingBeats());
+    }
+
+    protected HeartResultActivity measure(TabActivity tabs, int[] waveform) throws Exception {
+        cuff.ecgWaveform(waveform).ecgFramesPerSecond(2000);
         TabInspectActivity hub = hub(tabs, R.id.fragment_main_ver_2_view_1);
         click(hub, R.id.tv_heartstart);
         waitFor(8_000, () -> shadowOf(hub).peekNextStartedActivity() != null); // its 5 s countdown

@@ -1,6 +1,7 @@
 package com.eldeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import com.eldeza.hbguard.HeartFailBackActivity;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.hbguard.TabRecordActivity;
@@ -59,5 +61,18 @@ public class HeartJobsTest extends CuffTestBase {
         HeartHistoryActivity abnormal = next(reports, HeartHistoryActivity.class);
         ListView listed = abnormal.findViewById(R.id.lv_hearthistory);
         waitFor(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aRecordingWithoutBeatsIsReportedAsFailed() throws Exception {
+        TabActivity tabs = startWithCuff("13900000283");
+        int[] flat = new int[250];
+        java.util.Arrays.fill(flat, 100);
+        HeartResultActivity result = measure(tabs, flat);
+        String userId = MyApplication.UserInfo.id;
+        // The raw file goes to the failed-measurement upload, and the failure screen opens.
+        waitFor(() -> !StandInServer.records("heart_fail", "userid", userId).isEmpty());
+        next(result, HeartFailBackActivity.class);
+        assertTrue(StandInServer.records("heart", "userid", userId).isEmpty());
     }
 }
