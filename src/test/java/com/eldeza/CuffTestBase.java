@@ -12,6 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +43,11 @@ public abstract class CuffTestBase extends HealthTestBase {
         // 0x31 ("1") is taken for a sync frame and, being short, stops the sync thread.
         cuff = new CuffStandIn(CUFF_ADDRESS, "HB-Cuff").firmwareVersion("3.0.1");
         cuff.install(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void cuffOff() {
+        cuff.switchOff();
     }
 
     /** Stores the binding DeviceOnbindActivity keeps, as a previous run left it. */
@@ -106,6 +112,7 @@ public abstract class CuffTestBase extends HealthTestBase {
         ShadowPausedAsyncTask.overrideExecutor(countdown::add);
         HeartDetectionActivity detection = next(hub, HeartDetectionActivity.class);
         waitFor(() -> countdown.size() == 1 && recordedBytes("hbguard/xinnao") >= 120 * 250);
+        ShadowPausedAsyncTask.overrideExecutor(null);
         Thread clock = new Thread(countdown.get(0));
         clock.start();
         clock.join();

@@ -53,7 +53,8 @@ public class HeartJobsTest extends CuffTestBase {
         assertEquals("67", ((TextView) day.getAdapter().getView(0, null, day).findViewById(R.id.tv_historyvalue)).getText().toString());
         clickRow(day, 0);
         HeartResultActivity again = next(history, HeartResultActivity.class);
-        waitFor(() -> "心律不齐".equals(((TextView) again.findViewById(R.id.tv_ecgstatus)).getText().toString()));
+        waitFor(() -> again.findViewById(R.id.tv_ecgstatus) != null
+                && "心律不齐".equals(((TextView) again.findViewById(R.id.tv_ecgstatus)).getText().toString()));
 
         click(hub, R.id.heart_danganiv); // the heart page's archive: the reports
         TabRecordActivity reports = next(hub, TabRecordActivity.class);

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -93,6 +94,7 @@ public class CuffStandIn {
 	private volatile BluetoothGatt gatt;
 	private volatile BluetoothGattCallback appCallback;
 	private volatile Thread stream;
+	private volatile boolean off;
 	private final ExecutorService radio = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable task) {
@@ -243,6 +245,13 @@ public class CuffStandIn {
 		}
 	}
 
+	/** Switched off (the end of a test): the cuff stops streaming and sends nothing more. */
+	public void switchOff() {
+		off = true;
+		stopStream();
+		radio.shutdownNow();
+	}
+
 	/** Waits until the cuff has answered every frame the app wrote so far. */
 	public void answered() throws Exception {
 		radio.submit(new Runnable() {
@@ -320,12 +329,16 @@ public class CuffStandIn {
 			final byte[] frame = c.getValue().clone();
 			receivedCommands.add(frame.clone());
 			// The cuff answers over the air, after the app's write has returned.
-			radio.execute(new Runnable() {
-				@Override
-				public void run() {
-					command(target, frame);
-				}
-			});
+			try {
+				radio.execute(new Runnable() {
+					@Override
+					public void run() {
+						command(target, frame);
+					}
+				});
+			} catch (RejectedExecutionException switchedOff) {
+				// no answer
+			}
 		}
 	}
 
@@ -362,7 +375,7 @@ public class CuffStandIn {
 
 	private void send(UUID uuid, byte[] frame) {
 		BluetoothGatt current = gatt;
-		if (current == null || !shadowOf(current).isConnected()) {
+		if (off || current == null || !shadowOf(current).isConnected()) {
 			return;
 		}
 		BluetoothGattCharacteristic characteristic = characteristic(uuid);
