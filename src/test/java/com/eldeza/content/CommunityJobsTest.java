@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -320,10 +321,10 @@ public class CommunityJobsTest extends ContentTestBase {
         // to other apps through the share service
         result.findViewById(R.id.blood_result_share1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_disanfang).performClick();
-        Intent chooser = shadowOf(result).getNextStartedActivityForResult().intent;
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-                .contains("/share/"));
-        shadowOf(result).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share/"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // or as a community post carrying the screenshot
         result.findViewById(R.id.blood_result_share1).performClick();

@@ -44,6 +44,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -173,10 +174,9 @@ public class NewsJobsTest extends ContentTestBase {
 
         // share through the share service
         web.findViewById(R.id.message_web_share_btn).performClick();
-        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("news_id=" + article.get("news_id")));
-        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         // more news of another channel: its channel is subscribed and joins the strip

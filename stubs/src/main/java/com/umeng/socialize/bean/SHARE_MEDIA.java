@@ -3,5 +3,5 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-	WEIXIN, QQ, SINA, GENERIC
+	WEIXIN, QQ, SINA
 }

@@ -1,9 +1,12 @@
 // Stand-in for the Umeng social SDK (com.umeng.socialize), which no registry serves: a plain
-// sign-in/share service that lets the app run; the platform apps answer through activity results.
+// sign-in/share service that lets the app run; the platform apps answer sign-ins through activity
+// results, and its own share board reports shares.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,9 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UMSocialService {
-
-	/** The request code the share panel answers under. */
-	public static final int SHARE_REQUEST_CODE = 5700;
 
 	private final String descriptor;
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -90,31 +90,35 @@ public class UMSocialService {
 	}
 
 	/**
-	 * Opens the system share panel with the title, text and link; the activity hands the panel's
-	 * result to the share handler (getSsoHandler(SHARE_REQUEST_CODE)), which reports 200 when it
-	 * was shared and 40000 when cancelled.
+	 * Opens the share board (the platforms and a cancel button). Picking a platform hands the
+	 * title, text and link to the system's share panel and reports 200; cancelling reports 40000.
 	 */
-	public void openShare(Activity activity, final SocializeListeners.SnsPostListener listener) {
+	public void openShare(final Activity activity, final SocializeListeners.SnsPostListener listener) {
 		listener.onStart();
-		getConfig().setSsoHandler(new UMSsoHandler() {
-			@Override
-			public SHARE_MEDIA getPlatform() {
-				return SHARE_MEDIA.GENERIC;
-			}
-
-			@Override
-			public int getRequestCode() {
-				return SHARE_REQUEST_CODE;
-			}
-
-			@Override
-			public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-				listener.onComplete(resultCode == Activity.RESULT_OK ? 200 : 40000, new SocializeEntity(descriptor));
-			}
-		});
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_SUBJECT, shareTitle)
-				.putExtra(Intent.EXTRA_TEXT, shareText + "\n" + shareUrl);
-		activity.startActivityForResult(Intent.createChooser(send, shareTitle), SHARE_REQUEST_CODE);
+		final SocializeEntity entity = new SocializeEntity(descriptor);
+		final String[] platforms = { "微信", "QQ", "新浪微博" };
+		new AlertDialog.Builder(activity).setTitle(shareTitle)
+				.setItems(platforms, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+								.putExtra(Intent.EXTRA_SUBJECT, shareTitle)
+								.putExtra(Intent.EXTRA_TEXT, shareText + "\n" + shareUrl);
+						activity.startActivity(Intent.createChooser(send, platforms[which]));
+						listener.onComplete(200, entity);
+					}
+				})
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						listener.onComplete(40000, entity);
+					}
+				}).show();
 	}
 }
