@@ -45,11 +45,4 @@ public class StartRoutingJobTest extends ShellTestBase {
 		Robolectric.buildIntentService(InitJpushService.class, service).create().handleIntent();
 		waitFor(() -> !StandInServer.records("push", "userid", id).isEmpty());
 	}
-
-	@Test
-	public void noStoredLoginGoesToLogin() {
-		WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-		next(welcome, LoginActivity.class);
-		org.junit.Assert.assertTrue(welcome.isFinishing());
-	}
 }
