@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.eldeza.hbguard.CuffActivity;
 import com.eldeza.hbguard.R;
@@ -40,6 +42,7 @@ public class CuffUpdateTest extends CuffTestBase {
         if (ftp != null) {
             ftp.stop();
         }
+        ShadowPausedAsyncTask.overrideExecutor(null);
         System.clearProperty("hbguard.ftp.host");
         System.clearProperty("hbguard.ftp.port");
         Accounts.firmwareVersion = "";
@@ -77,6 +80,9 @@ public class CuffUpdateTest extends CuffTestBase {
         System.setProperty("hbguard.ftp.port", String.valueOf(ftp.getServerControlPort()));
         Accounts.firmwareVersion = "3.1.0";
         Accounts.firmwareFile = "hb_3.1.0.zip";
+        // The download's AsyncTask gets a thread of its own: AsyncTask's one serial thread lives
+        // for the whole test run and may still be held by a task an earlier test left running.
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         TabActivity tabs = startWithCuff("13900000161"); // the cuff runs 3.0.1
         click(tabs, R.id.user_set);
