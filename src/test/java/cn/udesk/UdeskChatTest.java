@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.content.Context;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -19,6 +23,13 @@ import cn.udesk.saas.sdk.activity.UDHelperActivity;
 import cn.udesk.saas.sdk.activity.UDIMActivity;
 import cn.udesk.saas.sdk.model.UdeskMessage;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.packet.Message;
@@ -28,12 +39,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.UdeskApi;
 
 /**
  * U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer,
- * copy, history (paged on pulling down), the agent's voice message; a message without receipt, and no agent online.
+ * copy, history (paged on pulling down), the agent's voice message, a photo and a voice message uploaded and sent; a message without receipt, and no agent online.
  */
 public class UdeskChatTest extends UdeskTestBase {
 
@@ -86,6 +98,58 @@ public class UdeskChatTest extends UdeskTestBase {
         ListView history = view(again, "udesk_conversation");
         waitFor(() -> history.getAdapter().getCount() >= 3 && "长按电源键三秒。".equals(lastMessage(history).content));
         assertEquals("[emoji01]血压计怎么开机？", ((UdeskMessage) history.getAdapter().getItem(history.getAdapter().getCount() - 2)).content);
+    }
+
+    @Test
+    public void sendsAPhotoAndAVoiceMessage() throws Exception {
+        agentOnline();
+        UDHelperActivity help = openHelpCentre("13900004313");
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+        ListView conversation = view(chat, "udesk_conversation");
+
+        // A photo from the album: scaled, uploaded to Qiniu, its address sent; the receipt marks it sent.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/res/drawable/udesk_003.png"))));
+        agentInbox.clear();
+        view(chat, "udesk_bottom_show_option").performClick();
+        view(chat, "udesk_bottom_option_photo").performClick();
+        Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertUploadedAndSent("image");
+        assertTrue(new File(lastMessage(conversation).localPath).exists());
+        waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
+
+        // A voice message: held 2 s while the microphone fills the recorder's output file.
+        view(chat, "udesk_bottom_recore_keyboard").performClick();
+        View hold = view(chat, "udesk_im_long_voice_view");
+        agentInbox.clear();
+        hold.performLongClick();
+        Object recorder = ReflectionHelpers.getField(chat.getFragmentManager().findFragmentById(
+                chat.getResources().getIdentifier("udesk_base_fragment", "id", chat.getPackageName())), "mVoiceRecord");
+        String recording = shadowOf((MediaRecorder) ReflectionHelpers.getField(recorder, "recorder")).getOutputPath();
+        Files.write(Paths.get(recording), new byte[4000]);
+        Thread.sleep(2000);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        JSONObject voice = assertUploadedAndSent("audio");
+        assertEquals(3, voice.getInt("duration"));
+        assertEquals(3, lastMessage(conversation).duration);
+    }
+
+    /** The agent's next message is of the type and carries a Qiniu address that serves the file as uploaded. */
+    private JSONObject assertUploadedAndSent(String type) throws Exception {
+        waitFor(15_000, () -> !agentInbox.isEmpty());
+        JSONObject message = new JSONObject(agentInbox.get(0).getBody());
+        assertEquals(type, message.getString("type"));
+        String address = message.getJSONObject("data").getString("content");
+        byte[] served = new URL(address).openStream().readAllBytes();
+        // The upload key is the file's MD5.
+        assertEquals(address.substring(address.lastIndexOf('/') + 1),
+                String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served))));
+        return message.getJSONObject("data");
     }
 
     @Test

@@ -2,7 +2,9 @@
  * Stand-in for the app's servers (the backend behind UrlApi and the literal URLs, the juhe SMS API,
  * the app-update and case-story pages, the udesk HTTP API). Plain JDK HttpServer; the app reaches it
  * through the JVM proxy setting (http.proxyHost/http.proxyPort), so it routes on the path whatever
- * the host. It keeps what the app posts in memory and answers queries from that.
+ * the host. It keeps what the app posts in memory and answers queries from that. HTTPS goes through the
+ * JVM's https.proxyHost/https.proxyPort to a CONNECT proxy here that ends TLS with the stand-in key
+ * (stubs/standin-tls.p12, the runs' javax.net.ssl key and trust store) and hands the requests on.
  */
 package stubs.server;
 
@@ -15,7 +17,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -27,6 +32,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 public class StandInServer {
 
@@ -85,6 +93,60 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.createContext("/", StandInServer::serve);
         server.start();
+        if (System.getProperty("https.proxyHost") != null) {
+            ServerSocket proxy = new ServerSocket(Integer.getInteger("https.proxyPort"), 50, InetAddress.getByName(System.getProperty("https.proxyHost")));
+            new Thread(() -> connect(proxy, port)).start();
+        }
+    }
+
+    private static void connect(ServerSocket proxy, int port) {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                new Thread(() -> {
+                    try {
+                        // The CONNECT request's head, up to its blank line; whatever host it names, the tunnel ends here.
+                        for (int tail = 0; tail != 0x0d0a0d0a; ) {
+                            int c = client.getInputStream().read();
+                            if (c < 0) {
+                                throw new IOException("closed");
+                            }
+                            tail = tail << 8 | c;
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                        SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(client, null, port, true);
+                        tls.setUseClientMode(false);
+                        Socket plain = new Socket("127.0.0.1", port);
+                        pipe(tls, plain);
+                        pipe(plain, tls);
+                    } catch (IOException e) {
+                        close(client);
+                    }
+                }).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+                // either side closed
+            }
+            close(from);
+            close(to);
+        }).start();
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the udesk customer-service HTTP API (and the Qiniu form upload and file CDN it uses),
+ * Stand-in for the udesk customer-service HTTP API (and the Qiniu zone query, form upload and file CDN it uses),
  * part of the app's stand-in server. Success flag: "status":0. XMPP chat itself goes to the local
  * prosody server; this API hands out its account and the agent's JID. Help-centre articles, which
  * the app only reads, are given with StandInServer.add("article", "subject", ..., "content", ...).
@@ -62,6 +62,11 @@ public class UdeskApi {
         });
         routes.put("/api/v2/user_fields.json", r -> map("status", 0, "user_fields", new ArrayList<>(table("udesk_field"))));
         routes.put("/api/v2/im/qiniu_token", r -> map("status", 0, "token", uploadToken(r.get("scope"))));
+        // Qiniu's zone query (https://uc.qbox.me): every bucket uploads to the form upload below.
+        routes.put("/v2/query", r -> {
+            Map<String, Object> hosts = map("main", List.of("up.qiniu.example"), "backup", List.of());
+            return map("ttl", 86400, "up", map("acc", hosts, "src", hosts, "old_acc", hosts, "old_src", hosts));
+        });
         // Qiniu form upload: the file is then served at http://files.cdn.example/<key>.
         routes.put("/", r -> {
             byte[] file = r.files.get("file");
