@@ -37,6 +37,8 @@ import com.eldeza.utils.DeUtils;
 import com.eldeza.utils.UrlApi;
 import com.eldeza.view.HbGuardBar;
 
+import cn.udesk.saas.sdk.UdeskConstants;
+import cn.udesk.saas.sdk.UdeskConversationArgs;
 import cn.udesk.saas.sdk.activity.SdkSession;
 import cn.udesk.saas.sdk.activity.UDHelperActivity;
 
@@ -147,10 +149,13 @@ public class TabMeFragment extends Fragment implements AdapterView.OnItemClickLi
 				SetIntent(FeedbackActivity.class);
 				break;
 			case R.id.mede_bangzhu_btn:
-				// Help: the customer-service help centre, whose navi bar (flag 0x2) also opens the chat.
+				// Help: the customer-service help centre, whose navi bar (flag 0x2) also opens the chat; the
+				// chat's arguments (handed on as tag_data) offer the offline form when no agent is online.
 				SdkSession.getInstance().init(getActivity(), getString(R.string.udesk_domain),
 						getString(R.string.udesk_app_key), MyApplication.UserInfo.nickName, 0x2);
-				SetIntent(UDHelperActivity.class);
+				Bundle udeskData = new Bundle();
+				udeskData.putParcelable(UdeskConstants.TAG_DATA, new UdeskConversationArgs().setShowFormWhenOffline(true));
+				startActivity(new Intent(getActivity(), UDHelperActivity.class).putExtra(UdeskConstants.TAG_DATA, udeskData));
 				break;
 			case R.id.mede_shoucang_btn:
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the udesk customer-service HTTP API (and the Qiniu zone query, form upload and file CDN it uses),
- * part of the app's stand-in server. Success flag: "status":0. XMPP chat itself goes to the local
+ * Stand-in for the udesk customer-service HTTP API and offline form page (and the Qiniu zone query, form
+ * upload and file CDN it uses), part of the app's stand-in server. Success flag: "status":0. XMPP chat itself goes to the local
  * prosody server; this API hands out its account and the agent's JID. Help-centre articles, which
  * the app only reads, are given with StandInServer.add("article", "subject", ..., "content", ...).
  */
@@ -59,6 +59,21 @@ public class UdeskApi {
             Map<String, Object> article = first("article", "id", id);
             return article == null ? map("status", 1, "message", "文章不存在")
                     : map("status", 0, "contents", pick(article, "subject", "content"));
+        });
+        // The offline form page (https://<domain>/hc_mobile/submit_a_request): the page posts the ticket back here
+        // and hands the answer's status to ticketCallBack, which the app defines in the page.
+        routes.put("/hc_mobile/submit_a_request", r -> {
+            if ("POST".equals(r.method)) {
+                insert("udesk_ticket", "id", "subject", r.get("subject"), "content", r.get("content"), "email", r.get("email"));
+                return map("status", 200);
+            }
+            return "<html><body><form id=\"ticket\"><input name=\"subject\"><textarea name=\"content\"></textarea>"
+                    + "<input name=\"email\" type=\"email\"><button>提交</button></form><script>"
+                    + "document.getElementById('ticket').onsubmit = function (e) { e.preventDefault();"
+                    + " var x = new XMLHttpRequest(); x.open('POST', location.href);"
+                    + " x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                    + " x.onload = function () { ticketCallBack(String(JSON.parse(x.responseText).status)); };"
+                    + " x.send(new URLSearchParams(new FormData(this)).toString()); };</script></body></html>";
         });
         routes.put("/api/v2/user_fields.json", r -> map("status", 0, "user_fields", new ArrayList<>(table("udesk_field"))));
         routes.put("/api/v2/im/qiniu_token", r -> map("status", 0, "token", uploadToken(r.get("scope"))));

@@ -159,7 +159,7 @@ public class UdeskHelperFragment extends UdeskMainFragment implements View.OnCli
 		      UdeskHelperFragment.this.startDoHelperSearchTask(summary);
 		    }
 		 else if (this.naviToIm == v)
-		    	startActivity(new Intent(getActivity(), UDIMActivity.class));
+		    	startActivity(new Intent(getActivity(), UDIMActivity.class).putExtra(UdeskConstants.TAG_DATA, getArguments()));
 	}
 	
 	 @Override
@@ -171,7 +171,7 @@ public class UdeskHelperFragment extends UdeskMainFragment implements View.OnCli
 	 
 	 @Override
 	public boolean onRightClicked() {
-		 startActivity(new Intent(getActivity(), UDIMActivity.class));
+		 startActivity(new Intent(getActivity(), UDIMActivity.class).putExtra(UdeskConstants.TAG_DATA, getArguments()));
 		return true;
 	}
 	 
