@@ -1,6 +1,7 @@
 package com.eldeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.eldeza.hbguard.breathe.BreatheActivity;
 import com.eldeza.hbguard.breathe.BreatheHistoryActivity;
 import com.eldeza.hbguard.breathe.BreatheResultActivity;
 import com.eldeza.hbguard.breathe.BreatheStartActivity;
+import com.eldeza.hbguard.breathe.BreatheSuspendActivity;
 import com.eldeza.hbguard.breathe.BreatheTrainActivity;
 
 import stubs.server.StandInServer;
@@ -86,5 +88,19 @@ public class BreatheJobsTest extends CuffTestBase {
         TextView countdown = guide.findViewById(R.id.tv_traincountdown);
         assertEquals("倒计时开始5", countdown.getText().toString());
         waitFor(8_000, () -> "倒计时开始0".equals(countdown.getText().toString()));
+    }
+
+    @Test
+    public void aTrainingStopsWhenTheCuffIsTakenOff() {
+        cuff.ecgWaveform(alternatingBeats());
+        BreatheStartActivity training = startTraining(startWithCuff("13900000324"));
+        waitFor(() -> recordedBytes("hbguard/huxi") > 0);
+        cuff.takenOff();
+        waitFor(() -> shadowOf(training).peekNextStartedActivity() != null);
+        BreatheSuspendActivity suspended = next(training, BreatheSuspendActivity.class);
+        assertEquals("呼吸训练", ((TextView) suspended.findViewById(R.id.user_title)).getText().toString());
+        assertEquals(0, recordedBytes("hbguard/huxi")); // the interrupted recording is deleted
+        click(suspended, R.id.tv_suspendsubmit);
+        assertTrue(suspended.isFinishing());
     }
 }

@@ -10,6 +10,8 @@
 // - ECG (0x40) and breathing (0x44) start answer 0x42 01 and stream 0x43 frames of 18 samples
 //   from the waveform (250 Hz, each byte XOR 0x5A, the encoding EcgNative.decode_raw reverses)
 //   until 0x41 (answered 7F 41) or 0x45; without a waveform (cuff not worn) they answer 0x42 00;
+//   taken off while streaming (takenOff), it reports 0x42 00 too;
+// - answers go out on the cuff's own thread, after the app's write has returned, as over the air;
 // - the firmware version is the value of the device information characteristic the app reads.
 // It lives with the test sources because it needs Robolectric's shadow API.
 package stubs.cuff;
@@ -243,6 +245,20 @@ public class CuffStandIn {
 				shadowOf(adapter).getLeScanCallbacks())) {
 			callback.onLeScan(device, -55, new byte[0]);
 		}
+	}
+
+	/** Taken off the arm while measuring: the stream stops and the cuff reports 0x42 00, as when not worn. */
+	public void takenOff() {
+		synchronized (this) {
+			waveform = null;
+		}
+		stopStream();
+		radio.execute(new Runnable() {
+			@Override
+			public void run() {
+				CuffStandIn.this.notify(HEART_READ, 0x42, 0x00);
+			}
+		});
 	}
 
 	/** Switched off (the end of a test): the cuff stops streaming and sends nothing more. */
