@@ -11,7 +11,7 @@
 //   from the waveform (250 Hz, each byte XOR 0x5A, the encoding EcgNative.decode_raw reverses)
 //   until 0x41 (answered 7F 41) or 0x45; without a waveform (cuff not worn) they answer 0x42 00;
 //   taken off while streaming (takenOff), it reports 0x42 00 too;
-// - answers go out on the cuff's own thread, after the app's write has returned, as over the air;
+// - answers go out on the cuff's own thread, a radio round trip (30 ms) after the app's write;
 // - the firmware version is the value of the device information characteristic the app reads.
 // It lives with the test sources because it needs Robolectric's shadow API.
 package stubs.cuff;
@@ -68,6 +68,8 @@ public class CuffStandIn {
 
 	private static final int ECG_KEY = 0x5A;
 	private static final int SAMPLES_PER_FRAME = 18;
+	/** A radio round trip: a few connection intervals of BLE. */
+	private static final long RADIO_LATENCY_MS = 30;
 
 	/** One 10-minute activity record. */
 	private static class SportPeriod {
@@ -349,6 +351,11 @@ public class CuffStandIn {
 				radio.execute(new Runnable() {
 					@Override
 					public void run() {
+						try {
+							Thread.sleep(RADIO_LATENCY_MS);
+						} catch (InterruptedException e) {
+							return;
+						}
 						command(target, frame);
 					}
 				});
