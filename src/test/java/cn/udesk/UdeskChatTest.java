@@ -2,14 +2,20 @@ package cn.udesk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -29,12 +35,14 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +53,7 @@ import stubs.server.UdeskApi;
 
 /**
  * U43b: from the help centre the user chats with an agent: emoji and text out, receipts, the agent's answer,
- * copy, history (paged on pulling down), the agent's voice message, a photo and a voice message uploaded and sent; a message without receipt, and no agent online.
+ * copy, history (paged on pulling down), the agent's voice message, photos (album, camera) and a voice message uploaded and sent; a message without receipt, and no agent online.
  */
 public class UdeskChatTest extends UdeskTestBase {
 
@@ -119,9 +127,19 @@ public class UdeskChatTest extends UdeskTestBase {
         view(chat, "udesk_bottom_option_photo").performClick();
         Intent album = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertUploadedAndSent("image");
+        String albumPhoto = assertUploadedAndSent("image").getString("content");
         assertTrue(new File(lastMessage(conversation).localPath).exists());
         waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
+
+        // A photo from the camera, which writes it to the file the chat named (handed on through the media store).
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        agentInbox.clear();
+        view(chat, "udesk_bottom_show_option").performClick();
+        view(chat, "udesk_bottom_option_camera").performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Files.copy(Paths.get("src/main/res/drawable/flash_huxi_1.png"), Paths.get(MediaStoreScan.scanned), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotEquals(albumPhoto, assertUploadedAndSent("image").getString("content"));
 
         // A voice message: held 2 s while the microphone fills the recorder's output file.
         view(chat, "udesk_bottom_recore_keyboard").performClick();
@@ -137,6 +155,49 @@ public class UdeskChatTest extends UdeskTestBase {
         JSONObject voice = assertUploadedAndSent("audio");
         assertEquals(3, voice.getInt("duration"));
         assertEquals(3, lastMessage(conversation).duration);
+    }
+
+    /** The phone's media store: a file address in a camera request is scanned and handed on as a content address. */
+    public static class MediaStoreScan extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            scanned = path;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The agent's next message is of the type and carries a Qiniu address that serves the file as uploaded. */
