@@ -10,6 +10,8 @@
 // - ECG (0x40) and breathing (0x44) start answer 0x42 01 and stream 0x43 frames of 18 samples
 //   from the waveform (250 Hz, each byte XOR 0x5A, the encoding EcgNative.decode_raw reverses)
 //   until 0x41 (answered 7F 41) or 0x45; without a waveform (cuff not worn) they answer 0x42 00;
+//   taken off while streaming (takenOff), it reports 0x42 00 too;
+// - answers go out on the cuff's own thread, after the app's write has returned, as over the air;
 // - the firmware version is the value of the device information characteristic the app reads.
 // It lives with the test sources because it needs Robolectric's shadow API.
 package stubs.cuff;
@@ -37,6 +39,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -93,6 +96,7 @@ public class CuffStandIn {
 	private volatile BluetoothGatt gatt;
 	private volatile BluetoothGattCallback appCallback;
 	private volatile Thread stream;
+	private volatile boolean off;
 	private final ExecutorService radio = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable task) {
@@ -243,6 +247,27 @@ public class CuffStandIn {
 		}
 	}
 
+	/** Taken off the arm while measuring: the stream stops and the cuff reports 0x42 00, as when not worn. */
+	public void takenOff() {
+		synchronized (this) {
+			waveform = null;
+		}
+		stopStream();
+		radio.execute(new Runnable() {
+			@Override
+			public void run() {
+				CuffStandIn.this.notify(HEART_READ, 0x42, 0x00);
+			}
+		});
+	}
+
+	/** Switched off (the end of a test): the cuff stops streaming and sends nothing more. */
+	public void switchOff() {
+		off = true;
+		stopStream();
+		radio.shutdownNow();
+	}
+
 	/** Waits until the cuff has answered every frame the app wrote so far. */
 	public void answered() throws Exception {
 		radio.submit(new Runnable() {
@@ -320,12 +345,16 @@ public class CuffStandIn {
 			final byte[] frame = c.getValue().clone();
 			receivedCommands.add(frame.clone());
 			// The cuff answers over the air, after the app's write has returned.
-			radio.execute(new Runnable() {
-				@Override
-				public void run() {
-					command(target, frame);
-				}
-			});
+			try {
+				radio.execute(new Runnable() {
+					@Override
+					public void run() {
+						command(target, frame);
+					}
+				});
+			} catch (RejectedExecutionException switchedOff) {
+				// no answer
+			}
 		}
 	}
 
@@ -362,7 +391,7 @@ public class CuffStandIn {
 
 	private void send(UUID uuid, byte[] frame) {
 		BluetoothGatt current = gatt;
-		if (current == null || !shadowOf(current).isConnected()) {
+		if (off || current == null || !shadowOf(current).isConnected()) {
 			return;
 		}
 		BluetoothGattCharacteristic characteristic = characteristic(uuid);
