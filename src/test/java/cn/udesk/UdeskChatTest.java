@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Context;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -28,6 +23,8 @@ import android.widget.TextView;
 import cn.udesk.saas.sdk.activity.UDHelperActivity;
 import cn.udesk.saas.sdk.activity.UDIMActivity;
 import cn.udesk.saas.sdk.model.UdeskMessage;
+
+import com.eldeza.DeviceMediaStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,7 +39,6 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -132,12 +128,12 @@ public class UdeskChatTest extends UdeskTestBase {
         waitFor(() -> stateOfLastRow(chat, conversation) == View.GONE);
 
         // A photo from the camera, which writes it to the file the chat named (handed on through the media store).
-        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        DeviceMediaStore.install(null, false);
         agentInbox.clear();
         view(chat, "udesk_bottom_show_option").performClick();
         view(chat, "udesk_bottom_option_camera").performClick();
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
-        Files.copy(Paths.get("src/main/res/drawable/flash_huxi_1.png"), Paths.get(MediaStoreScan.scanned), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("src/main/res/drawable/flash_huxi_1.png"), DeviceMediaStore.lastScanned().toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         assertNotEquals(albumPhoto, assertUploadedAndSent("image").getString("content"));
 
@@ -155,49 +151,6 @@ public class UdeskChatTest extends UdeskTestBase {
         JSONObject voice = assertUploadedAndSent("audio");
         assertEquals(3, voice.getInt("duration"));
         assertEquals(3, lastMessage(conversation).duration);
-    }
-
-    /** The phone's media store: a file address in a camera request is scanned and handed on as a content address. */
-    public static class MediaStoreScan extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            scanned = path;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     /** The agent's next message is of the type and carries a Qiniu address that serves the file as uploaded. */

@@ -6,15 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,13 +25,9 @@ import com.eldeza.activitys.album.HeaderAlbumActivity;
 import com.eldeza.hbguard.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -98,59 +87,6 @@ public class PersonalDataJobsTest extends HealthTestBase {
         assertTrue(birth.matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
-    /** The device's image store as the album reads it: one PNG; files handed to the camera are scanned in. */
-    public static class DeviceImages extends ContentProvider {
-        static File image;
-        static final List<File> scanned = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {image.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned.add(new File(arg)); // a media scan of the file path given
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + scanned.size()));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void writePng(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     /** Hands a screen's result back to the screen that started it for that intent. */
     private static void answer(Activity caller, Intent started, Activity callee) {
         shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
@@ -160,9 +96,9 @@ public class PersonalDataJobsTest extends HealthTestBase {
     @Test
     public void avatarIsTakenCroppedAndUploaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        DeviceImages.image = new File(context.getExternalFilesDir(null), "album/one.png");
-        writePng(DeviceImages.image);
-        Robolectric.setupContentProvider(DeviceImages.class, "media");
+        File image = new File(context.getExternalFilesDir(null), "album/one.png");
+        DeviceMediaStore.writePhoto(image, 0xFF6A1B9A);
+        DeviceMediaStore.install(image, false);
         TabActivity tabs = openTabs("13900000014");
         click(tabs, R.id.mede);
         click(tabs, R.id.item_mede_touxiang);
@@ -177,7 +113,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
         Intent camera = shadowOf(album).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals(MediaStore.EXTRA_OUTPUT, camera.getExtras().keySet().iterator().next());
-        writePng(DeviceImages.scanned.get(DeviceImages.scanned.size() - 1));
+        DeviceMediaStore.writePhoto(DeviceMediaStore.lastScanned(), 0xFF00838F);
         shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
         Intent toDetail = shadowOf(album).peekNextStartedActivity();
         CameraDeatilActivity detail = next(album, CameraDeatilActivity.class);

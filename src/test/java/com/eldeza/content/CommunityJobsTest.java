@@ -5,14 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -23,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldeza.DeviceMediaStore;
 import com.eldeza.TabActivity;
 import com.eldeza.activitys.Blood.BloodAddActivity;
 import com.eldeza.activitys.Blood.ResultActivity;
@@ -37,7 +32,6 @@ import com.eldeza.activitys.mutual.ZoomImageActivity;
 import com.eldeza.hbguard.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -54,59 +48,6 @@ import stubs.server.StandInServer;
 
 /** U36 the feed, U37 a post with its replies, U35 publishing a post, U34 sharing a result. */
 public class CommunityJobsTest extends ContentTestBase {
-
-    /** The phone's media store: the photos on its card. */
-    public static class Photos extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle(); // a scanned file keeps its file address
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static void photo(File file, int color) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
 
     private Map<String, Object> topic(Object userId, String content, Object... images) {
         List<Object> imglist = new java.util.ArrayList<>();
@@ -238,9 +179,8 @@ public class CommunityJobsTest extends ContentTestBase {
         TabActivity tab = shell("13900000351");
         Map<String, Object> me = user("13900000351");
         File card = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/walk.jpg");
-        photo(card, 0xFF2E7D32);
-        Photos.path = card.getPath();
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        DeviceMediaStore.writePhoto(card, 0xFF2E7D32);
+        DeviceMediaStore.install(card, true);
 
         MutualDynamicActivity community = fromFindTab(tab, R.id.find_remen_btn, MutualDynamicActivity.class);
         community.findViewById(R.id.dl_actionbar_right_image_btn_tv).performClick();
@@ -283,7 +223,7 @@ public class CommunityJobsTest extends ContentTestBase {
         cameraGrid.getAdapter().getView(0, null, cameraGrid).findViewById(R.id.album_camera_image).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        photo(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFF1565C0);
+        DeviceMediaStore.writePhoto(new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xFF1565C0);
         shadowOf(camera).receiveResult(shot.intent, Activity.RESULT_OK, null);
         CameraDeatilActivity check = next(camera, CameraDeatilActivity.class);
         waitFor(() -> check.findViewById(R.id.camera_deatil_prog).getVisibility() == View.GONE);
