@@ -3,7 +3,6 @@ package com.eldeza;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -16,10 +15,6 @@ import stubs.server.StandInServer;
 
 /** U30 last night's sleep and U31 the day's steps, synced from the cuff. */
 public class CuffSyncTest extends CuffTestBase {
-
-    private static String text(TabInspectActivity hub, int id) {
-        return ((TextView) hub.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void syncsLastNightsSleepAndShowsItsFigures() throws Exception {

@@ -47,14 +47,6 @@ import stubs.server.StandInServer;
 /** Jobs of the measurement hub, each from the home tab (signed in) against the stand-in server. */
 public class MeasurementJobsTest extends HealthTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static Class<?> shownFragment(TabInspectActivity hub) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment fragment : hub.getSupportFragmentManager().getFragments()) {

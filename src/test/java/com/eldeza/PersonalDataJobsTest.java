@@ -37,10 +37,6 @@ import stubs.server.StandInServer;
 /** Jobs of the personal area, each from the main tabs (signed in) against the stand-in server. */
 public class PersonalDataJobsTest extends HealthTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** U13: nickname, e-mail (a bad one refused), sex, height, weight and birthday saved and shown again. */
     @Test
     public void personalDataIsSavedAndShownAgain() throws Exception {

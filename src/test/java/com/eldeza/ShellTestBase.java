@@ -61,10 +61,6 @@ public abstract class ShellTestBase extends AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The SMS code the stand-in SMS API last sent to a number. */
 	protected String smsCode(String mobile) {
 		waitFor(() -> stubs.server.StandInServer.lastSms(mobile) != null);

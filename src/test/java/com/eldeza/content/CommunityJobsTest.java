@@ -74,10 +74,6 @@ public class CommunityJobsTest extends ContentTestBase {
         return null;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feedShowsPostsLikesOnceAndPhotosFullScreen() {
         TabActivity tab = shell("13900000361");
