@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +24,7 @@ import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -107,5 +109,10 @@ public class CuffUpdateTest extends CuffTestBase {
         // Robolectric records the start of the DFU service: it is to flash the downloaded file onto the cuff.
         assertEquals(CUFF_ADDRESS, dfu[0].getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS"));
         assertEquals(downloaded.getPath(), dfu[0].getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH"));
+
+        // The service runs as far as the host's Bluetooth lets it, and the screen shows where it stopped.
+        Robolectric.buildIntentService(DfuService.class, dfu[0]).create().handleIntent();
+        TextView status = update.findViewById(R.id.statusTextView);
+        waitFor(() -> "升级异常".equals(status.getText().toString()));
     }
 }
