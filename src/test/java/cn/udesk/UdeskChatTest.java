@@ -108,10 +108,7 @@ public class UdeskChatTest extends UdeskTestBase {
     public void sendsAPhotoAndAVoiceMessage() throws Exception {
         agentOnline();
         UDHelperActivity help = openHelpCentre("13900004313");
-        view(help, "udesk_navi_right").performClick();
-        UDIMActivity chat = next(help, UDIMActivity.class);
-        TextView agentState = view(chat, "udesk_agent_state");
-        waitFor(15_000, agentState::isShown);
+        UDIMActivity chat = openChat(help);
         ListView conversation = view(chat, "udesk_conversation");
 
         // A photo from the album: scaled, uploaded to Qiniu, its address sent; the receipt marks it sent.
@@ -173,10 +170,7 @@ public class UdeskChatTest extends UdeskTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
         agentOnline();
         UDHelperActivity help = openHelpCentre("13900004307");
-        view(help, "udesk_navi_right").performClick();
-        UDIMActivity chat = next(help, UDIMActivity.class);
-        TextView agentState = view(chat, "udesk_agent_state");
-        waitFor(15_000, agentState::isShown);
+        UDIMActivity chat = openChat(help);
 
         Message audio = new Message("udesk_customer@localhost", Message.Type.chat);
         audio.setBody("{\"type\":\"audio\",\"data\":{\"content\":\"" + voice + "\",\"duration\":3}}");
@@ -205,10 +199,7 @@ public class UdeskChatTest extends UdeskTestBase {
     public void aMessageWithoutReceiptFailsAndIsSentAgainOnRequest() throws Exception {
         // The agent's desk is assigned (agent.json) but not signed in: no receipt comes back.
         UDHelperActivity help = openHelpCentre("13900004308");
-        view(help, "udesk_navi_right").performClick();
-        UDIMActivity chat = next(help, UDIMActivity.class);
-        TextView agentState = view(chat, "udesk_agent_state");
-        waitFor(15_000, agentState::isShown);
+        UDIMActivity chat = openChat(help);
         EditText input = view(chat, "udesk_bottom_input");
         input.setText("有人吗？");
         view(chat, "udesk_bottom_send").performClick();
@@ -233,10 +224,8 @@ public class UdeskChatTest extends UdeskTestBase {
         UdeskApi.agentOnline = false;
         try {
             UDHelperActivity help = openHelpCentre("13900004311");
-            view(help, "udesk_navi_right").performClick();
-            UDIMActivity chat = next(help, UDIMActivity.class);
+            UDIMActivity chat = openChat(help);
             TextView agentState = view(chat, "udesk_agent_state");
-            waitFor(15_000, agentState::isShown);
             assertEquals("当前没有客服在线", agentState.getText().toString());
 
             EditText input = view(chat, "udesk_bottom_input");
@@ -253,10 +242,7 @@ public class UdeskChatTest extends UdeskTestBase {
     public void olderHistoryLoadsPageByPageOnPullingDown() throws Exception {
         agentOnline();
         UDHelperActivity help = openHelpCentre("13900004312");
-        view(help, "udesk_navi_right").performClick();
-        UDIMActivity chat = next(help, UDIMActivity.class);
-        TextView agentState = view(chat, "udesk_agent_state");
-        waitFor(15_000, agentState::isShown);
+        UDIMActivity chat = openChat(help);
         for (int i = 1; i <= 22; i++) {
             agentSays("udesk_customer@localhost", "message", "第" + i + "条");
         }

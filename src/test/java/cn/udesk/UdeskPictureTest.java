@@ -82,10 +82,7 @@ public class UdeskPictureTest extends UdeskTestBase {
     public void opensAndSavesTheAgentsPicture() throws Exception {
         agentOnline();
         UDHelperActivity help = openHelpCentre("13900004303");
-        view(help, "udesk_navi_right").performClick();
-        UDIMActivity chat = next(help, UDIMActivity.class);
-        TextView agentState = view(chat, "udesk_agent_state");
-        waitFor(15_000, () -> agentState.isShown());
+        UDIMActivity chat = openChat(help);
 
         // The agent's console uploads the picture as the SDK does (Qiniu form upload) and sends its address.
         serveFile("agent-photo.png", Files.readAllBytes(Paths.get("src/main/res/drawable/udesk_003.png")));

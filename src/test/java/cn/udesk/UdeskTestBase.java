@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.udesk.saas.sdk.activity.UDHelperActivity;
+import cn.udesk.saas.sdk.activity.UDIMActivity;
 
 /**
  * The udesk jobs' base: the phone's host setup, the agent on the local XMPP server
@@ -85,6 +86,15 @@ public abstract class UdeskTestBase extends HealthTestBase {
         click(tabs, R.id.mede);
         click(tabs, R.id.mede_bangzhu_btn);
         return next(tabs, UDHelperActivity.class);
+    }
+
+    /** The chat as the help centre's navi bar opens it, once it shows the agent's state. */
+    protected UDIMActivity openChat(UDHelperActivity help) {
+        view(help, "udesk_navi_right").performClick();
+        UDIMActivity chat = next(help, UDIMActivity.class);
+        TextView agentState = view(chat, "udesk_agent_state");
+        waitFor(15_000, agentState::isShown);
+        return chat;
     }
 
     /** The agent signs in to the XMPP server and answers receipt requests. */
