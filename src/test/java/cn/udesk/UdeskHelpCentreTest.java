@@ -40,7 +40,7 @@ public class UdeskHelpCentreTest extends UdeskTestBase {
         view(help, "udesk_helper_search_button").performClick();
         waitFor(() -> "没有找到相关文章".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(rows(list).contains("怎样测量血压|"));
-        query.setText("BLE");
+        query.setText("绑定");
         view(help, "udesk_helper_search_button").performClick();
         waitFor(() -> list.isShown() && rows(list).equals("怎样绑定手环|"));
 

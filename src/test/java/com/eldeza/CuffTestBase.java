@@ -90,7 +90,11 @@ public abstract class CuffTestBase extends HealthTestBase {
 
     /** Beats alternating at 60 and 75 per minute: RR 1000 and 800 ms, 67 per minute on average. */
     static int[] alternatingBeats() {
-        int[] slow = CuffStandIn.beat(60), fast = CuffStandIn.beat(75);
+        return alternatingBeats(60, 75);
+    }
+
+    static int[] alternatingBeats(int slowBpm, int fastBpm) {
+        int[] slow = CuffStandIn.beat(slowBpm), fast = CuffStandIn.beat(fastBpm);
         int[] samples = new int[slow.length + fast.length];
         System.arraycopy(slow, 0, samples, 0, slow.length);
         System.arraycopy(fast, 0, samples, slow.length, fast.length);

@@ -1,6 +1,7 @@
 package com.eldeza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,8 @@ public class HeartJobsTest extends CuffTestBase {
 
     @Test
     public void measuresTheHeartAndShowsTheFiguresOfTheSamples() throws Exception {
-        HeartResultActivity result = measure(startWithCuff("13900000281"));
+        // RR 936 and 856 ms: within the rhythm's bounds, a normal ECG at 67 a minute.
+        HeartResultActivity result = measure(startWithCuff("13900000281"), alternatingBeats(64, 70));
         String userId = MyApplication.UserInfo.id;
         waitFor(() -> !StandInServer.records("heart", "userid", userId).isEmpty());
 
@@ -36,6 +38,8 @@ public class HeartJobsTest extends CuffTestBase {
         next(result, HrvDetailsActivity.class);
 
         click(result, R.id.rb_heart);
+        assertEquals("心电图正常", ((TextView) result.findViewById(R.id.tv_ecgstatus)).getText().toString());
+        assertFalse(result.findViewById(R.id.tv_wireintent).isShown());
         click(result, R.id.tv_xlbp);
         next(result, HeartResultDetailActivity.class);
     }

@@ -213,6 +213,8 @@ public class PersonalDataJobsTest extends HealthTestBase {
         TabActivity tabs = openTabs("13900000017");
         click(tabs, R.id.user_set);
         SystemSetupActivity setup = next(tabs, SystemSetupActivity.class);
+        assertEquals(setup.getPackageManager().getPackageInfo(setup.getPackageName(), 0).versionName,
+                text(setup, R.id.system_versionnumber));
         click(setup, R.id.switchdrug);
         click(setup, R.id.switchsugar);
         click(setup, R.id.switchblood);

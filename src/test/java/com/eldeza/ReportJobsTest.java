@@ -1,5 +1,7 @@
 package com.eldeza;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,6 +95,7 @@ public class ReportJobsTest extends CuffTestBase {
         click(hub, R.id.sport_danganiv);
         TabRecordActivity reports = next(hub, TabRecordActivity.class);
         weekAndMonth(reports, R.id.ll_sportcurve, 3000); // today's steps
+        assertEquals("卡路里", text(reports, R.id.record_sportcalorie));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.eldeza.hbguard.AlterPassActivity;
 import com.eldeza.hbguard.OutSitRemindActivity;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
+import com.eldeza.hbguard.breathe.BreatheActivity;
 import com.eldeza.hbguard.breathe.BreatheTrainActivity;
 
 import org.junit.Test;
@@ -46,12 +47,13 @@ public class ShellJobTest extends ShellTestBase {
 		opens(R.id.user_family, FamilyActivity.class);
 		opens(R.id.tv_resetlogin, AlterPassActivity.class);
 
-		// home tab: the measurement hub at its tab
+		// home tab: the measurement hub at its tab; breathing opens the training as the hub's tab does
 		int[] views = { R.id.fragment_main_ver_2_view_1, R.id.main_ver_2_sport, R.id.fragment_main_ver_2_view_2,
-				R.id.main_ver_2_sleep, R.id.fragment_main_ver_2_view_3, R.id.main_ver_2_breathe };
-		for (int value = 1; value <= 6; value++) {
+				R.id.main_ver_2_sleep, R.id.fragment_main_ver_2_view_3 };
+		for (int value = 1; value <= 5; value++) {
 			assertEquals(value, opens(views[value - 1], TabInspectActivity.class).getIntExtra("value", 0));
 		}
+		opens(R.id.main_ver_2_breathe, BreatheActivity.class);
 
 		tab.findViewById(R.id.find).performClick();
 		waitFor(() -> tab.findViewById(R.id.find_remen_btn) != null);

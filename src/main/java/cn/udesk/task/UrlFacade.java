@@ -1,5 +1,6 @@
 package cn.udesk.task;
 
+import android.net.Uri;
 import android.util.Log;
 
 import cn.udesk.saas.sdk.UdeskConstants;
@@ -65,7 +66,7 @@ public class UrlFacade {
 
         stringBuilder.append(domain).append(UdeskConstants.Api.ArticlesSearchJson);
 
-        stringBuilder.append("?q").append("=").append(queryString).append("&sign=");
+        stringBuilder.append("?q").append("=").append(Uri.encode(queryString)).append("&sign=");
 
         stringBuilder.append(FileUtils2.sign(str));
 

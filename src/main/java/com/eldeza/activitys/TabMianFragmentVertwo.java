@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
+import com.eldeza.hbguard.breathe.BreatheActivity;
 import com.eldeza.view.HbGuardBar;
 
 /**
- * 首页: the four views of fragment_main_ver_2 open the measurement hub at the tab given by
- * "value" (1 heart, 2 sport, 3 blood, 4 sleep, 5 sugar, 6 breathing).
+ * 首页: the views of fragment_main_ver_2 open the measurement hub at the tab given by
+ * "value" (1 heart, 2 sport, 3 blood, 4 sleep, 5 sugar); breathing opens the training as the hub's tab does.
  */
 public class TabMianFragmentVertwo extends Fragment implements View.OnClickListener {
 
@@ -65,7 +66,7 @@ public class TabMianFragmentVertwo extends Fragment implements View.OnClickListe
 			startInspect(5);
 			break;
 		case R.id.main_ver_2_breathe:// 呼吸
-			startInspect(6);
+			startActivity(new Intent(getActivity(), BreatheActivity.class));
 			break;
 		default:
 			break;

@@ -255,6 +255,10 @@ public class NewsJobsTest extends ContentTestBase {
         Map<String, Object> user = user("13900000221");
         Map<String, Object> kept = news("糖尿病", "控糖早餐");
         StandInServer.add("collect", "userid", user.get("id"), "news_id", kept.get("news_id"));
+        for (int i = 1; i <= 11; i++) {
+            StandInServer.add("comment", "newsId", kept.get("news_id"), "user_id", user.get("id"), "content", "评论" + i,
+                    "commentTime", "2026-12-15 10:00:00");
+        }
 
         tab.findViewById(R.id.user_collect).performClick();
         MyCollectActivity collection = next(tab, MyCollectActivity.class);
@@ -268,5 +272,14 @@ public class NewsJobsTest extends ContentTestBase {
         waitFor(() -> ((LinearLayout) web.findViewById(R.id.message_text_fl)).getChildCount() == 1);
         assertNotNull(web.findViewById(R.id.web_text_top_title_header));
         assertEquals("控糖早餐", ((TextView) web.findViewById(R.id.web_text_top_title_header)).getText().toString());
+
+        // ten comments come with the page, "load more" adds the eleventh (the oldest)
+        ListView comments = web.findViewById(R.id.web_new_comment_list_view);
+        assertEquals(10, comments.getAdapter().getCount());
+        web.findViewById(R.id.message_web_comment_jiazai).performClick();
+        waitFor(() -> comments.getAdapter().getCount() > 10);
+        assertEquals(11, comments.getAdapter().getCount());
+        assertEquals("评论1", ((TextView) comments.getAdapter().getView(10, null, comments)
+                .findViewById(R.id.message_web_comment_content)).getText().toString());
     }
 }

@@ -503,8 +503,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 	}
 	/**
 	 * Rules for requseType and page. "new" requests page 1, and on success clears the list and
-	 * sets page to 2. "load" appends, and advances page only when the returned page has items.
-	 * "init" appends and leaves page unchanged.
+	 * sets page to 2. "init" and "load" append, and advance page only when the returned page has items.
 	 */
 	private void getCommentGson(String news_id, final String requseType) {
 		if(requseType.equals("new")){
@@ -530,7 +529,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 						for (MessageNewsCommentInfo.Commentlist commentitem : datas.commentlist) {
 							comments.add(commentitem);
 						}
-						if(requseType.equals("load")){
+						if(requseType.equals("load")||requseType.equals("init")){
 							page++;
 						}
 						setComments(requseType);
