@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import com.bltech.mobile.utils.EcgNative;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.hbguard.breathe.BreatheActivity;
@@ -63,10 +62,14 @@ public class BreatheJobsTest extends CuffTestBase {
         }
         waitFor(() -> shadowOf(training).peekNextStartedActivity() != null);
         BreatheResultActivity result = next(training, BreatheResultActivity.class);
-        String score = String.valueOf(EcgNative.get_breath_quality());
-        assertEquals(score, ((TextView) result.findViewById(R.id.tv_nowvalue)).getText().toString());
         String userId = MyApplication.UserInfo.id;
         waitFor(() -> !StandInServer.records("breathe", "userid", userId).isEmpty());
+        // the library's rating of the session's breaths, taken when the training ended (the cuff's samples
+        // that arrive after it do not count), shown and uploaded
+        int rated = (Integer) StandInServer.records("breathe", "userid", userId).get(0).get("score");
+        assertTrue(rated > 0);
+        String score = String.valueOf(rated);
+        assertEquals(score, ((TextView) result.findViewById(R.id.tv_nowvalue)).getText().toString());
 
         click(result, R.id.tv_breathesub2); // the same level again
         BreatheActivity levels = next(result, BreatheActivity.class);

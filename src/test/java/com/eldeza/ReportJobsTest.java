@@ -62,6 +62,12 @@ public class ReportJobsTest extends CuffTestBase {
     void weekAndMonth(TabRecordActivity reports, int container, double today) {
         waitFor(() -> curve(reports, container).size() == 7 && points(curve(reports, container)) == inThisWeek()
                 && shows(curve(reports, container), today));
+        // the screen may ask for the week twice: every answer is in before the month is asked for
+        waitFor(() -> {
+            int[] open = {0};
+            MyApplication.getHttpQueues().cancelAll(request -> request.getUrl().contains("/archives/") && open[0]++ < 0);
+            return open[0] == 0;
+        });
         click(reports, R.id.tv_monthreport);
         waitFor(() -> curve(reports, container).size() > 27 && points(curve(reports, container)) == inThisMonth()
                 && shows(curve(reports, container), today));
