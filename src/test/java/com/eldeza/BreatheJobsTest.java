@@ -66,9 +66,8 @@ public class BreatheJobsTest extends CuffTestBase {
         waitFor(() -> !StandInServer.records("breathe", "userid", userId).isEmpty());
         // the library's rating of the session's breaths, taken when the training ended (the cuff's samples
         // that arrive after it do not count), shown and uploaded
-        int rated = (Integer) StandInServer.records("breathe", "userid", userId).get(0).get("score");
-        assertTrue(rated > 0);
-        String score = String.valueOf(rated);
+        String score = String.valueOf(StandInServer.records("breathe", "userid", userId).get(0).get("score"));
+        assertTrue(Integer.parseInt(score) > 0);
         assertEquals(score, ((TextView) result.findViewById(R.id.tv_nowvalue)).getText().toString());
 
         click(result, R.id.tv_breathesub2); // the same level again

@@ -38,7 +38,7 @@ public class HeartJobsTest extends CuffTestBase {
         next(result, HrvDetailsActivity.class);
 
         click(result, R.id.rb_heart);
-        assertEquals("心电图正常", ((TextView) result.findViewById(R.id.tv_ecgstatus)).getText().toString());
+        assertEquals("心电图正常", text(result, R.id.tv_ecgstatus));
         assertFalse(result.findViewById(R.id.tv_wireintent).isShown());
         click(result, R.id.tv_xlbp);
         next(result, HeartResultDetailActivity.class);

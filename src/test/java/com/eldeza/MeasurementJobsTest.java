@@ -208,15 +208,20 @@ public class MeasurementJobsTest extends HealthTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** U45/B7: a course's daily alarm opens the reminder screen, which stays until dismissed; with the medication switch off it does not. */
-    @Test
-    public void medicationAlarmShowsTheReminder() throws Exception {
-        TabActivity tabs = openTabs("13900000045");
+    /** The Me tab's medication row, then the add button of the course list. */
+    private DrugAddActivity addCourse(String mobile) {
+        TabActivity tabs = openTabs(mobile);
         click(tabs, R.id.mede);
         ((ListView) tabs.findViewById(R.id.listView1)).performItemClick(null, 6, 6);
         DrugHomeActivity home = next(tabs, DrugHomeActivity.class);
         click(home, R.id.tv_dragtext);
-        DrugAddActivity add = next(home, DrugAddActivity.class);
+        return next(home, DrugAddActivity.class);
+    }
+
+    /** U45/B7: a course's daily alarm opens the reminder screen, which stays until dismissed; with the medication switch off it does not. */
+    @Test
+    public void medicationAlarmShowsTheReminder() throws Exception {
+        DrugAddActivity add = addCourse("13900000045");
         ((EditText) add.findViewById(R.id.et_durgname)).setText("二甲双胍");
         ((EditText) add.findViewById(R.id.et_durgdose)).setText("2");
         click(add, R.id.tv_startdate);
@@ -279,12 +284,7 @@ public class MeasurementJobsTest extends HealthTestBase {
     /** U19: a course is refused without a name, added with its reminder alarms, edited, and deleted with its alarms. */
     @Test
     public void medicationCourseIsAddedEditedAndDeleted() throws Exception {
-        TabActivity tabs = openTabs("13900000019");
-        click(tabs, R.id.mede);
-        ((ListView) tabs.findViewById(R.id.listView1)).performItemClick(null, 6, 6);
-        DrugHomeActivity home = next(tabs, DrugHomeActivity.class);
-        click(home, R.id.tv_dragtext);
-        DrugAddActivity add = next(home, DrugAddActivity.class);
+        DrugAddActivity add = addCourse("13900000019");
         click(add, R.id.drug_save);
         assertEquals("请填写药品的名称", ShadowToast.getTextOfLatestToast());
 

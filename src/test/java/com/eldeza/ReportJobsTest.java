@@ -65,7 +65,12 @@ public class ReportJobsTest extends CuffTestBase {
         // the screen may ask for the week twice: every answer is in before the month is asked for
         waitFor(() -> {
             int[] open = {0};
-            MyApplication.getHttpQueues().cancelAll(request -> request.getUrl().contains("/archives/") && open[0]++ < 0);
+            MyApplication.getHttpQueues().cancelAll(request -> { // counts the open report requests, cancels none
+                if (request.getUrl().contains("/archives/")) {
+                    open[0]++;
+                }
+                return false;
+            });
             return open[0] == 0;
         });
         click(reports, R.id.tv_monthreport);

@@ -279,7 +279,6 @@ public class NewsJobsTest extends ContentTestBase {
         web.findViewById(R.id.message_web_comment_jiazai).performClick();
         waitFor(() -> comments.getAdapter().getCount() > 10);
         assertEquals(11, comments.getAdapter().getCount());
-        assertEquals("评论1", ((TextView) comments.getAdapter().getView(10, null, comments)
-                .findViewById(R.id.message_web_comment_content)).getText().toString());
+        assertEquals("评论1", text(comments.getAdapter().getView(10, null, comments), R.id.message_web_comment_content));
     }
 }

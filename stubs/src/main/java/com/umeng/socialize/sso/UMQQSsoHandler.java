@@ -8,12 +8,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMQQSsoHandler extends UMSsoHandler {
 	public static final int REQUEST_CODE = 5668;
-	public final String appId;
-	public final String appKey;
 
 	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-		this.appId = appId;
-		this.appKey = appKey;
 	}
 
 	@Override

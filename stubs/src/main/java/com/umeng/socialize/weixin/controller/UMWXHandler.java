@@ -15,12 +15,10 @@ import com.umeng.socialize.sso.UMSsoHandler;
  */
 public class UMWXHandler extends UMSsoHandler {
 	public static final int REQUEST_CODE = 5669;
-	public final String appId;
-	public final String appSecret;
+	private final String appId;
 
 	public UMWXHandler(Context context, String appId, String appSecret) {
 		this.appId = appId;
-		this.appSecret = appSecret;
 	}
 
 	@Override
