@@ -603,6 +603,8 @@ public class ChatMessageAdapter extends BaseAdapter {
             // present.
             if(imageCache.getBitmap(message.localPath)!=null){
                 this.imageView.setImageBitmap(imageCache.getBitmap(message.localPath));
+            }else{
+                this.imageView.setImageDrawable(null);
             }
         }
 
@@ -796,6 +798,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if(imageCache.getBitmap(commMsg.thumbnailUrl)!=null){
                 this.thumbnailView.setImageBitmap(imageCache.getBitmap(commMsg.thumbnailUrl));
             }else{
+                this.thumbnailView.setImageDrawable(null);
                 if(!TextUtils.isEmpty(commMsg.thumbnailUrl)){
                     new ImageLoadTask().execute(new String[]{commMsg.thumbnailUrl});
                 }
