@@ -1598,6 +1598,8 @@ public class UdeskIMFragment extends UdeskMainFragment implements View.OnClickLi
 						if (bf != null) {
 							sendBitmapMessage(bf);
 						}
+					} else {
+						sendBitmapMessage(photoUri.getPath());
 					}
 				} else {
 					if (UdeskConstants.isDebugMode)
