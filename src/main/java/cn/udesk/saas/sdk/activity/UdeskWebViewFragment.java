@@ -2,6 +2,7 @@ package cn.udesk.saas.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,8 +138,8 @@ public class UdeskWebViewFragment extends UdeskMainFragment {
     }
 
     /**
-     * Downloads are handed by URL to an external app. startActivity throws
-     * ActivityNotFoundException if no app handles the URL.
+     * Downloads are handed by URL to an external app. If no app handles the URL, the
+     * ActivityNotFoundException is caught and logged, and the download is skipped.
      */
     private class DownloadHandler implements DownloadListener {
 
@@ -147,7 +148,11 @@ public class UdeskWebViewFragment extends UdeskMainFragment {
                 long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
     
