@@ -210,7 +210,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * 上传回调，上传完成后删除对应的日志文件
+	 * 上传回调，上传成功后删除对应的日志文件，失败时保留
 	 */
 	class UploadCallback implements UpCompletionHandler{
 		private Map pendingFiles = new HashMap();
@@ -220,7 +220,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		@Override
 		public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
 			File file = (File) pendingFiles.get(key);
-			if (file != null) {
+			if (file != null && respInfo != null && respInfo.isOK()) {
 				file.delete();
 			}
 		}
