@@ -101,7 +101,10 @@ public class UdeskXmlParser {
 			if(str.contains("<img")){
 				// Paragraph pieces keep their "<p>" (3 chars) and "</p>" (4 chars), so these
 				// offsets strip them: "<p>a<img src=x>b</p>" becomes "a<img src=x>b".
-				String newStr = str.substring(3, str.length() - 4);
+				String newStr = str;
+				if (str.startsWith("<p>") && str.endsWith("</p>")) {
+					newStr = str.substring(3, str.length() - 4);
+				}
 				// Each image yields a text model (empty if the tag starts the string) then an
 				// image model with the whole tag; "a<img src=x>b" gives text "a", image "<img
 				// src=x>", then text "b" below.
