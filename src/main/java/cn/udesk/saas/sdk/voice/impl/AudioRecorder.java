@@ -218,8 +218,12 @@ public class AudioRecorder extends Thread implements RecordController {
 
 	public void releaseRecorder() {
 		try {
-			// If stop throws, reset and release are skipped and only the trace is printed.
-			recorder.stop();
+			// If stop throws, the trace is printed and the recorder is still reset and released.
+			try {
+				recorder.stop();
+			} catch (Exception stopException) {
+				stopException.printStackTrace();
+			}
 	        recorder.reset();
 			recorder.release();
 			recorder = null;
