@@ -42,7 +42,7 @@ public class XmppChatClient implements ConnectionListener, PacketListener{
 	MultiUserChat chatRoom;
 	private Handler handler;
 	/**
-	 * Shared by sendMessage and receipt replies, so each one overwrites the other.
+	 * Not used for sending; sendMessage and receipt replies each build their own local message.
 	 */
 	private Message pendingMessage;
 
@@ -107,7 +107,7 @@ public class XmppChatClient implements ConnectionListener, PacketListener{
 	public void sendMessage(int messageType, String text, String messageId, boolean isVoice, long voiceDuration) {
 		if (!TextUtils.isEmpty(SdkSession.getInstance().getAgentJid())) {
 
-			pendingMessage = new Message(SdkSession.getInstance().getAgentJid(), Message.Type.chat);
+			Message pendingMessage = new Message(SdkSession.getInstance().getAgentJid(), Message.Type.chat);
 			
 			// Text is XML-escaped before it goes into the JSON or the extension.
 			String msgBody = StringUtils.escapeForXML(text).toString();
@@ -257,7 +257,7 @@ public class XmppChatClient implements ConnectionListener, PacketListener{
 			ReceiptExtension receivedReq = new ReceiptExtension();
 			receivedReq.setId(id);
 					
-			pendingMessage = new Message(message.getFrom(), Message.Type.chat);
+			Message pendingMessage = new Message(message.getFrom(), Message.Type.chat);
 			pendingMessage.addExtension(receivedReq);
 			
 			try {
