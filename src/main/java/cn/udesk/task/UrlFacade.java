@@ -59,7 +59,7 @@ public class UrlFacade {
         StringBuilder stringBuilder = new StringBuilder();
 
         String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://")) {
+        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
             domain = "http://" + domain;
         }
         String str = "q=" + queryString + "&" + SdkSession.getInstance().getAppKey();
@@ -80,8 +80,8 @@ public class UrlFacade {
         String sign = FileUtils2.signWithScope(SdkSession.getInstance().getAppKey(), "sdkcrashlog");
         StringBuilder builder = new StringBuilder();
         builder.append("sign=").append(sign);
-        String url = String.format("http://%s/api/v2/im/qiniu_token?scope=sdkcrashlog&",
-                SdkSession.getInstance().getDomain())
+        String url = String.format("%s/api/v2/im/qiniu_token?scope=sdkcrashlog&",
+                withScheme(SdkSession.getInstance().getDomain()))
                 + builder.toString();
         if (UdeskConstants.isDebugMode) {
             Log.i("Facade", "CrashLogJsonUrl = " + url);
@@ -91,7 +91,7 @@ public class UrlFacade {
 
     public String getArticlesListUrl() {
         String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://")) {
+        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
             domain = "http://" + domain;
         }
         String str = domain + UdeskConstants.Api.ArticlesJson
@@ -104,7 +104,7 @@ public class UrlFacade {
 
     public String getArticleContentUrl(int id) {
         String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://")) {
+        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
             domain = "http://" + domain;
         }
         String str = domain + "/api/v1/articles/" +
@@ -119,7 +119,7 @@ public class UrlFacade {
         StringBuilder stringBuilder = new StringBuilder();
         String token = SdkSession.getInstance().getAppKey();
         stringBuilder.append("sign=").append(FileUtils2.sign(token));
-        String url = "http://" + SdkSession.getInstance().getDomain() + UdeskConstants.Api.UserFieldsJson + "?" + stringBuilder.toString();
+        String url = withScheme(SdkSession.getInstance().getDomain()) + UdeskConstants.Api.UserFieldsJson + "?" + stringBuilder.toString();
         if (UdeskConstants.isDebugMode) {
             Log.i("Facade", "UserFieldJsonUrl = " + url);
         }
@@ -130,11 +130,18 @@ public class UrlFacade {
         StringBuilder stringBuilder = new StringBuilder();
         String token = SdkSession.getInstance().getAppKey();
         stringBuilder.append("sign=").append(FileUtils2.sign(token));
-        String url = "http://" + SdkSession.getInstance().getDomain() + UdeskConstants.Api.DevicesJson + "?" + stringBuilder.toString();
+        String url = withScheme(SdkSession.getInstance().getDomain()) + UdeskConstants.Api.DevicesJson + "?" + stringBuilder.toString();
         if (UdeskConstants.isDebugMode) {
             Log.i("Facade", "getDevicesJsonUrl = " + url);
         }
         return url;
+    }
+
+    private static String withScheme(String domain) {
+        if (domain.startsWith("http://") || domain.startsWith("https://")) {
+            return domain;
+        }
+        return "http://" + domain;
     }
 
 }
