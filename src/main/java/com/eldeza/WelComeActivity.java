@@ -200,6 +200,8 @@ public class WelComeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		MyApplication.getHttpQueues().cancelAll("InitialiMsgChanRequest");
+		hand.removeCallbacksAndMessages(null);
 		dbdl.closeDB();
 		dbdl=null;
 		toastUtil=null;
