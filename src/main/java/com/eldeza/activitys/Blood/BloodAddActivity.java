@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.model.inspect.BloodInfo;
@@ -160,10 +161,17 @@ public class BloodAddActivity extends Activity implements View.OnClickListener,U
 				proWheel.setVisibility(View.GONE);
 				Gson gson =new Gson();
 				BloodResult.ResultMap map= new BloodResult.ResultMap();
-				bloodResult=gson.fromJson(response, BloodResult.class);
+				try {
+					bloodResult=gson.fromJson(response, BloodResult.class);
+				} catch (JsonParseException e) {
+					return;
+				}
+				if(bloodResult==null||bloodResult.resultMap==null){
+					return;
+				}
 				map=bloodResult.resultMap;
-				Log.i("onResponse1111", bloodResult.resultMap.suggest);
-				if(bloodResult.resultcode.equals("1")){
+				Log.i("onResponse1111", String.valueOf(bloodResult.resultMap.suggest));
+				if("1".equals(bloodResult.resultcode)){
 					Intent intent=new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("mFlex", mFlex);
