@@ -417,6 +417,13 @@ public class DeviceOnbindActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this)
+				.unregisterReceiver(UARTStatusChangeReceiver);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	// item列表的点击事件
