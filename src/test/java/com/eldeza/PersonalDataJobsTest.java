@@ -157,6 +157,9 @@ public class PersonalDataJobsTest extends HealthTestBase {
         click(search, R.id.btn_family_search);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertEquals("查询成功", ShadowToast.getTextOfLatestToast());
+        click(search, R.id.btn_family_search); // the same search again lists the user once
+        waitFor(() -> search.findViewById(R.id.family_progressview).getVisibility() == View.GONE);
+        assertEquals(1, found.getAdapter().getCount());
         found.getAdapter().getView(0, null, found).findViewById(R.id.family_add).performClick();
         waitFor(search::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());

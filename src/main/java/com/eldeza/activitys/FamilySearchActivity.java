@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Searches accounts by mobile number and lets the user add one of the results as a relative.
- * Results are appended to mData, which backs the list adapter.
+ * Results are stored in mData, which backs the list adapter.
  */
 public class FamilySearchActivity extends Activity{
 
@@ -146,17 +146,19 @@ public class FamilySearchActivity extends Activity{
 						Gson gs=new Gson();
 						FriendSearch mlists=gs.fromJson(arg0, FriendSearch.class);
 						String jsonFriend=mlists.resultcode;
-						// mData is never cleared here, so each successful search appends to the
-						// results of earlier ones. A "1" with an empty users list, a "0" or any
-						// other code changes nothing and shows no message.
+						// Each search replaces the results of earlier ones. A "1" lists the users
+						// found; a "1" with an empty users list or a "0" (no account matches)
+						// empties the list without a message; any other code changes nothing.
 						if(jsonFriend.equals("1")){
+							mData.clear();
 							if(mlists.users.size()!=0){
 								mData.addAll(mlists.users);
 								mToast.displayToast("查询成功", getApplicationContext());
-								mAdapter.notifyDataSetChanged();
 							}
+							mAdapter.notifyDataSetChanged();
 						}else if(jsonFriend.equals("0")){
-
+							mData.clear();
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 				}, 
