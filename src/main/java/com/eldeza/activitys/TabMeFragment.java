@@ -268,6 +268,9 @@ public class TabMeFragment extends Fragment implements AdapterView.OnItemClickLi
 				} catch (JSONException e) {
 					Log.e("JSONException", e.getMessage());
 					e.printStackTrace();
+					mProgView.setVisibility(View.GONE);
+					Toast.makeText(getActivity(), "修改失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
