@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.model.inspect.LoginUserInfo;
@@ -156,9 +157,19 @@ public class UserDataActivity extends Activity implements View.OnClickListener,
 					public void onResponse(String response) { // 响应
 						progView.setVisibility(View.GONE);
 						Gson gson = new Gson();
-						LoginUserInfo result = gson.fromJson(response,
-								LoginUserInfo.class);
-						if (result.resultcode.equals("1")) {
+						LoginUserInfo result;
+						try {
+							result = gson.fromJson(response,
+									LoginUserInfo.class);
+						} catch (JsonSyntaxException e) {
+							result = null;
+						}
+						if (result == null) {
+							Toast.makeText(getApplicationContext(), "保存失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
+						if ("1".equals(result.resultcode)) {
 							MyApplication.UserInfo = result.userInfo;
 							saveUser();
 						}
@@ -167,6 +178,8 @@ public class UserDataActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progView.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "保存失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}) {
 			// 请求参数
