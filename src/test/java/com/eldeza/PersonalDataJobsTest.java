@@ -2,12 +2,14 @@ package com.eldeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -120,6 +122,10 @@ public class PersonalDataJobsTest extends HealthTestBase {
 
         Intent crop = shadowOf(album).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop writes where it is told, not over the photo it was given
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(crop.getData(), cropped);
+        DeviceMediaStore.writePhoto(new File(cropped.getPath()), 0xFF00838F);
         shadowOf(album).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(HeaderAlbumActivity.TOUXIANG, shadowOf(album).getResultCode());
         answer(tabs, toAlbum, album);

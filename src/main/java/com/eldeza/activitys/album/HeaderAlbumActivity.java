@@ -53,7 +53,9 @@ public class HeaderAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
-			if(msg.what==DATA_LOADED){
+			if(msg.what==DATA_LOADED&&mAdapter!=null){
+				mImgs.clear();
+				mImgs.addAll((List<String>)msg.obj);
 				dataToView();
 				// Runs on the main thread after the loader thread posts DATA_LOADED. The count is
 				// the number of paths collected.
@@ -138,11 +140,10 @@ public class HeaderAlbumActivity extends Activity implements CusDlActionbar.OnDl
 				// CAMERA_DEATIL_HEADER_REQUEST, further down.
 				startActivityForResult(intent, 1);
 			}
-		}else if(requestCode==CROP_REQUEST_CODE){
+		}else if(requestCode==CROP_REQUEST_CODE&&resultCode==Activity.RESULT_OK){
 			Bitmap bitmap=null;
 			try {
-				// Reads from the uri that toCameraCrop passed as EXTRA_OUTPUT, whatever the
-				// resultCode.
+				// Reads from the uri that toCameraCrop passed as EXTRA_OUTPUT.
 				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -175,23 +176,24 @@ public class HeaderAlbumActivity extends Activity implements CusDlActionbar.OnDl
 			Cursor cursor = cr.query(mImgUri, null, MediaStore.Images.Media.MIME_TYPE + " = ? or "
 					+ MediaStore.Images.Media.MIME_TYPE + " = ?", new String[] { "image/jpeg",
 					"image/png" }, MediaStore.Images.Media.DATE_MODIFIED);
-			// Filled on the worker thread. The grid is refreshed only once DATA_LOADED is handled.
-			mImgs.clear();
+			// Collected on the worker thread and copied into mImgs on the main thread when
+			// DATA_LOADED is handled.
+			List<String> imgs=new ArrayList<String>();
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA));
 				if (path != null) {
-					mImgs.add(path);
+					imgs.add(path);
 				}
 			}
 			cursor.close();
-			mHandler.sendEmptyMessage(DATA_LOADED);
+			mHandler.obtainMessage(DATA_LOADED, imgs).sendToTarget();
 		}
 	}
 	@Override
 	protected void onDestroy() {
-		// Drops a pending DATA_LOADED so dataToView does not run after the fields below are
-		// nulled.
+		// Drops a pending DATA_LOADED; one posted later by a scan still running is ignored, as
+		// mAdapter is null then.
 		mHandler.removeMessages(DATA_LOADED);
 		mImgs.clear();
 		mImgs.clear();
@@ -208,11 +210,11 @@ public class HeaderAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	 * uri is kept in a field because onActivityResult decodes the crop result from it.
 	 */
 	private void toCameraCrop(String path){
-		uri = Uri.fromFile(new File(path));
+		uri = Uri.fromFile(new File(DeUtils.getCameraName()));
 		Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
         intent.putExtra("crop", "true");
-        // Requests a 1:1 crop scaled to 150x150, written back to the source file's uri and also
+        // Requests a 1:1 crop scaled to 150x150, written to a separate file's uri and also
         // returned inline.
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
