@@ -41,7 +41,9 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 图片扫描完成后更新ui
-			if (msg.what == 65534) {
+			if (msg.what == 65534 && mAdapter != null) {
+				mImgs.clear();
+				mImgs.addAll((List<String>) msg.obj);
 				// Reverses before the count is shown. Reversing does not change the size, so the
 				// count is the number of scanned paths.
 				dataToView();
@@ -204,19 +206,19 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 			Cursor cursor = cr.query(mImgUri, null, MediaStore.Images.Media.MIME_TYPE + " = ?" + " or "
 					+ MediaStore.Images.Media.MIME_TYPE + " = ?", new String[] { "image/jpeg", "image/png" },
 					MediaStore.Images.Media.DATE_MODIFIED);
-			// mImgs无论如何都清空了
-			mImgs.clear();
+			// 先收集到新的列表,在UI线程替换mImgs
+			List<String> imgs = new ArrayList<String>();
 			while (cursor.moveToNext()) {
 
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				if (path != null) {
-					mImgs.add(path);
+					imgs.add(path);
 				}
 			}
 
 			cursor.close();
 			// 更新ui
-			mHandler.sendEmptyMessage(65534);
+			mHandler.sendMessage(mHandler.obtainMessage(65534, imgs));
 		}
 
 	}
@@ -227,7 +229,9 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	@Override
 	public void rightTextBtn() {
 		// 填充提交按钮的动作
-		mAdapter.submitImg();
+		if (mAdapter != null) {
+			mAdapter.submitImg();
+		}
 		Intent intent = new Intent(this, DynamicRelease.class);
 		setResult(65533, intent);
 		finish();
