@@ -244,6 +244,7 @@ public class CasestoryActivity extends Activity {
 
 		animBar.show();
 		progView.setVisibility(View.GONE);
+		swipe.setLoading(false);
 	}
 
 	private void okhttp(final int page) {
@@ -271,7 +272,15 @@ public class CasestoryActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						netOk(page, text);
+						// Views are cleared in onDestroy.
+						if (animBar == null) {
+							return;
+						}
+						if (response.isSuccessful()) {
+							netOk(page, text);
+						} else {
+							netError(null);
+						}
 
 					}
 				});
@@ -284,6 +293,10 @@ public class CasestoryActivity extends Activity {
 					@Override
 					public void run() {
 
+						// Views are cleared in onDestroy, which also cancels this call.
+						if (animBar == null) {
+							return;
+						}
 						netError(null);
 					}
 				});
