@@ -297,6 +297,9 @@ public class MeasurementJobsTest extends HealthTestBase {
         click(popup(), R.id.tv_wheel_save);
         click(add, R.id.tv_drugadd);
         click(add, R.id.tv_drugadd);
+        click(add, R.id.tv_drugadd);
+        LinearLayout times = (LinearLayout) add.findViewById(R.id.rl_drugaddview);
+        ((LinearLayout) times.getChildAt(4)).getChildAt(0).performClick(); // the third time is taken out again
         click(add, R.id.switchbtn);
         int before = alarms();
         click(add, R.id.drug_save);

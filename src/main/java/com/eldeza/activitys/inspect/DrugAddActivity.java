@@ -300,11 +300,18 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Rebuilds every time row from scratch. Row i shows the loaded time drugtimie[i] if there is
-	 * one, otherwise mDynamicTime[i]. The icon and the text both get id i, so the shared listeners
-	 * can switch on the row index. Requires mDynamic to be at most 3.
+	 * Rebuilds every time row from scratch. Row i shows drugtimie[i] if there is one (the loaded
+	 * times, then the rows' current times once rows exist), otherwise mDynamicTime[i]. The icon
+	 * and the text both get id i, so the shared listeners can switch on the row index. Requires
+	 * mDynamic to be at most 3.
 	 */
 	public void eatDrugTime() {
+    	if(textViews != null){
+    		drugtimie = new String[textViews.size()];
+    		for (int j = 0; j < textViews.size(); j++) {
+    			drugtimie[j] = textViews.get(j).getText().toString();
+    		}
+    	}
     	rlAddView.removeAllViews();
     	linearLayouts = new ArrayList<LinearLayout>();
     	textViews = new ArrayList<TextView>();
@@ -346,8 +353,8 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 		}
     }
 	/**
-	 * Removes only the row's layout for the clicked icon's id. The divider under it and its entry
-	 * in textViews stay in place.
+	 * Removes the row for the clicked icon's id, drops its entry in textViews and rebuilds the
+	 * remaining rows with their dividers.
 	 */
 	private class DynamicOnclieck implements View.OnClickListener {
 		@Override
@@ -355,23 +362,28 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 			switch (v.getId()) {
 			case 0:
 				rlAddView.removeView(linearLayouts.get(0));
+				textViews.remove(0);
 				mDynamic--;
 				break;
 			case 1:
 				rlAddView.removeView(linearLayouts.get(1));
+				textViews.remove(1);
 				mDynamic--;
 				break;
 			case 2:
 				rlAddView.removeView(linearLayouts.get(2));
+				textViews.remove(2);
 				mDynamic--;
 				break;
 			case 3:
 				rlAddView.removeView(linearLayouts.get(3));
+				textViews.remove(3);
 				mDynamic--;
 				break;
 			default:
 				break;
 			}
+			eatDrugTime();
 		}
 	}
 	/**
@@ -446,10 +458,11 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 					}else {
 						drugInfo.drugoverdate = mdOverDate;
 						mdTime = "";
-						// textViews is null only if eatDrugTime never ran. The loop joins every
+						// textViews is null if eatDrugTime never ran, and empty once every row is
+						// removed. The loop joins every
 						// row's text and drops the trailing comma, so ["08:00","12:30"] becomes
 						// "08:00,12:30".
-						if(textViews != null) {
+						if(textViews != null && !textViews.isEmpty()) {
 							for (int i = 0; i < textViews.size(); i++) {
 								mdTime = mdTime+textViews.get(i).getText().toString()+",";
 							}
@@ -747,8 +760,8 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 				}
 				mdTime = timePopupInfo.mHour + ":"+ timePopupInfo.mMinute;
 				textView.setText(mdTime);
-				// Stores the chosen time so that rebuilding the rows shows it for any row without
-				// a loaded time.
+				// Kept as the time of a row added later at index i; rebuilding keeps the rows'
+				// current texts.
 				mDynamicTime[i] = mdTime;
 				popupWindow.dismiss();
 			}
