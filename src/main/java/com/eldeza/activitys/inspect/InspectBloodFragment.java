@@ -52,6 +52,14 @@ public class InspectBloodFragment extends Fragment implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		initView();
 		mContext = getActivity();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		guardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
+		time = guardBar.getTimeText();
+		getjson(time);
 		guardBar.setViewChangeListener(new IActionBarClickListener() {
 			@Override
 			public void onActionBarClicked() {
@@ -71,14 +79,11 @@ public class InspectBloodFragment extends Fragment implements OnClickListener {
 		tvShuzhang = (TextView) mBloodView.findViewById(R.id.tv_bloodshuzhang);
 		tvShousuo = (TextView) mBloodView.findViewById(R.id.tv_bloodshousuo);
 		tvRement = (TextView) mBloodView.findViewById(R.id.tv_bloodremend);
-		guardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
 		blood_pro = (ProgressWheel) mBloodView.findViewById(R.id.blood_pro);
 		mBloodRecord = (ImageView) mBloodView.findViewById(R.id.blood_danganiv);
-		time = guardBar.getTimeText();
 		progressDialig = new CustomProgressDialig(getActivity(), "正在加载",
 				R.anim.bgm_doubi);
 		blood_pro.setVisibility(View.VISIBLE);
-		getjson(time);
 		bloodRemind();
 		ivHistory.setOnClickListener(this);
 		ivAddBlood.setOnClickListener(this);
@@ -95,7 +100,6 @@ public class InspectBloodFragment extends Fragment implements OnClickListener {
 					public void onResponse(String arg0) {
 						Gson gson = new Gson();
 						bloodInfo = gson.fromJson(arg0, BloodInfo.class);
-						BloodPress bloodPressMap = bloodInfo.bloodPressMap.bloodPress;
 						blood_pro.setVisibility(View.GONE);
 						if (!bloodInfo.resultcode.equals("1")) {
 							tvShuzhang.setText("- -");
@@ -103,6 +107,7 @@ public class InspectBloodFragment extends Fragment implements OnClickListener {
 						} else {
 							tvShuzhang.setText("- -");
 							tvShousuo.setText("- -");
+							BloodPress bloodPressMap = bloodInfo.bloodPressMap.bloodPress;
 							if (null != bloodPressMap.hightPress) {
 								updateBlood(bloodPressMap);
 							}
