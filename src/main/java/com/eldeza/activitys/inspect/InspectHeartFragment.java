@@ -150,7 +150,7 @@ public void onClick(View v) {
 			break;
 		}
 		// The label doubles as state: it only reads the initial text when no countdown is running,
-		// and onResume restores it together with time.
+		// and onResume restores it together with time once a countdown has finished.
 		if(tvHeartStart.getText().equals("开始检测(5s)"))
 		{
 			if(MyApplication.isReadly)
@@ -225,7 +225,7 @@ public void sleep()
 			break;
 				try {
 					// Decrements from whatever time holds, so time must be back at 5 before each
-					// start, which onResume does.
+					// start, which onResume does after a finished countdown.
 					time--;
 					Message message=new Message();
 					message.what=1;
@@ -319,6 +319,8 @@ public void haveValue(HeartResult.HeartResultInfo info)
 	} catch (InterruptedException e) {
 		e.printStackTrace();
 	}
+	if(getActivity()==null)
+		return;
 	windth=ScreenUtils.getScreenWidth(getActivity());
 	// Example: 1080 px screen at density 3 gives 1080 - 60 = 1020, so 75 bpm puts the marker at
 	// 1020 * 75 / 150 = 510 px. Multiplying before dividing keeps integer precision.
@@ -339,8 +341,11 @@ public void dontValue()
 @Override
 public void onResume() {
 	super.onResume();
-	time=5;
-	tvHeartStart.setText("开始检测(5s)");
+	if(time==0)
+	{
+		time=5;
+		tvHeartStart.setText("开始检测(5s)");
+	}
 	isConnect=preferences.getBoolean("connect", false);
 	address=preferences.getString("deviceadr", "");
 	BlueRemind();
