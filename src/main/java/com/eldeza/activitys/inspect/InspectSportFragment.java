@@ -273,18 +273,20 @@ public class InspectSportFragment extends Fragment implements OnClickListener,
 
 	public void getSqliteValue(String uid, String todaytime) {
 		if (newManager.isHave(uid, todaytime)) {
-			TodayInfo = newManager.getSport(uid, todaytime);
-			tvSportCalorie.setText(TodayInfo.Kals + "");
-			tvSportStep.setText(TodayInfo.step + "");
-			tvSportKM.setText(TodayInfo.range + "");
-			tvSportTime.setText(TodayInfo.sporttime);
+			SportDataInfo info = newManager.getSport(uid, todaytime);
+			tvSportCalorie.setText(info.Kals + "");
+			tvSportStep.setText(info.step + "");
+			tvSportKM.setText(info.range + "");
+			tvSportTime.setText(info.sporttime);
 		} else {
 			setSport();
 		}
 		getRemindJson();
-		// Today's record is cleared after display. The next sync fills it again from a key 1
-		// packet before ShowSport reads it.
-		TodayInfo = null;
+		// Today's record is cleared after display when no sync is running. The next sync fills it
+		// again from a key 1 packet before ShowSport reads it.
+		if (isTong) {
+			TodayInfo = null;
+		}
 	}
 
 	public void getRemindJson() {
