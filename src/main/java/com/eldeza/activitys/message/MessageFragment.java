@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.eldeza.MyApplication;
 import com.eldeza.db.DBHbManager;
 import com.eldeza.hbguard.R;
@@ -214,13 +215,18 @@ public class MessageFragment extends Fragment implements CustomSwipe.OnLoadListe
     }
 
     private void getLocalData() {
-        List<MessageNewsListInfo.NewsList> newslist = db.queryUserNewList("menews",
+        final List<MessageNewsListInfo.NewsList> newslist = db.queryUserNewList("menews",
                 MyApplication.UserInfo.id, frgName);
         // A null result from the database keeps the current contents. A non-null one replaces
         // them.
         if (newslist != null) {
-            newsData.clear();// 清空数据源
-            newsData.addAll(newslist);// 并重新加入
+            hand.post(new Runnable() {
+                @Override
+                public void run() {
+                    newsData.clear();// 清空数据源
+                    newsData.addAll(newslist);// 并重新加入
+                }
+            });
         }
     }
 
@@ -282,11 +288,16 @@ public class MessageFragment extends Fragment implements CustomSwipe.OnLoadListe
     /** 成功后解析数据 */
     private void getGsonSue(String json, String tag, String requestTyep) {
         Gson gs = new Gson();
-        MessageNewsListInfo newslist = gs.fromJson(json, MessageNewsListInfo.class);
+        MessageNewsListInfo newslist = null;
+        try {
+            newslist = gs.fromJson(json, MessageNewsListInfo.class);
+        } catch (JsonParseException e) {
+            newslist = null;
+        }
         // Only resultcode "1" with a non-empty list counts as success. Anything else is handled
         // like a network error.
-        if (newslist.resultcode.equals("1")) {
-            if (newslist.newslist.size() != 0) {
+        if (newslist != null && "1".equals(newslist.resultcode)) {
+            if (newslist.newslist != null && newslist.newslist.size() != 0) {
                 if (tag.equals("initDataRequest")) {
                     getGsonSueInit(newslist);
                 } else if (tag.equals("slidingRequest")) {
@@ -294,10 +305,12 @@ public class MessageFragment extends Fragment implements CustomSwipe.OnLoadListe
                         // Newer items go to the front and older items to the back, keeping the
                         // list ordered newest first.
                         newsData.addAll(0, newslist.newslist);
+                        msgAdapter.notifyDataSetChanged();
                         mCusSwipe.setRefreshing(false);
                         judgmentSetSize();
                     } else {
                         newsData.addAll(newslist.newslist);
+                        msgAdapter.notifyDataSetChanged();
                         mCusSwipe.setLoading(false);
                         judgmentSetSize();
                     }
