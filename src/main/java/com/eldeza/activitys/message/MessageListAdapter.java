@@ -95,6 +95,7 @@ public class MessageListAdapter extends BaseAdapter implements View.OnClickListe
             // 19-character value keeps its first 16.
             String time = datas.get(position).ts.substring(0, 16);// 取出前16位
             viewHolder.mNewsTimes.setText(time);
+            viewHolder.mNewsTimes.setVisibility(View.VISIBLE);
         }
         else
         {
