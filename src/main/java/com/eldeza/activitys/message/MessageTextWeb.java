@@ -558,6 +558,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 					moreSubJson=jObj.getString("resultcode");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				// "1" records the channel in the local database and broadcasts it. "2" means the
 				// channel was already subscribed.
@@ -601,6 +602,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 					commentReleaseJson=jObj.getString("resultcode");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if(commentReleaseJson.equals("1")){
 					// After a successful post, the first page is reloaded as "new", so the new
@@ -638,6 +640,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 					shouCangJson=jObj.getString("resultcode");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if(shouCangJson.equals("1")){
 					mToast.displayToast("收藏成功", getApplicationContext());
@@ -673,6 +676,7 @@ public class MessageTextWeb extends Activity implements WebRelevantAdapter.OnRen
 					dianZanJson=jObj.getString("resultcode");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				if(dianZanJson.equals("1")){
 					// On success, the upvote count is bumped by one locally instead of being
