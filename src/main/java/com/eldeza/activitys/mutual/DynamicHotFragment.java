@@ -189,6 +189,7 @@ public class DynamicHotFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     jsonRet = json.getString("ret");
                 } catch (JSONException e) {
+                    jsonRet = null;
                     e.printStackTrace();
                 }
                 // Only ret "0" counts as success; any other value goes to dynamicGsonFail with the
