@@ -182,6 +182,7 @@ public class DynamicMeFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     jsonRet = json.getString("ret");
                 } catch (JSONException e) {
+                    jsonRet = null;
                     e.printStackTrace();
                 }
                 // Only ret "0" counts as success; anything else goes to dynamicGsonFail.
