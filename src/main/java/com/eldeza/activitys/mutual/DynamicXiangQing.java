@@ -415,6 +415,7 @@ public class DynamicXiangQing extends Activity implements OnClickListener {
                     JSONObject json = new JSONObject(response);
                     jsonRet = json.getString("ret");
                 } catch (JSONException e) {
+                    jsonRet = null;
                     e.printStackTrace();
                 }
                 if ("0".equals(jsonRet)) {
@@ -488,9 +489,10 @@ public class DynamicXiangQing extends Activity implements OnClickListener {
                     JSONObject json = new JSONObject(response);
                     jsonpost = json.getString("ret");
                 } catch (JSONException e) {
+                    jsonpost = null;
                     e.printStackTrace();
                 }
-                if (jsonpost.equals("0")) {
+                if ("0".equals(jsonpost)) {
                     xiangQingSyn = true;
                     // The reply count is updated locally rather than re-read from the server. Both
                     // the header text and mdata change, so a later broadcast or re-render shows
