@@ -125,14 +125,18 @@ public class MutualDynamicActivity extends FragmentActivity implements RadioGrou
 
 	@Override
 	protected void onDestroy() {
+		if (mDynamicBroadCast != null) {
+			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mDynamicBroadCast);
+			mDynamicBroadCast = null;
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The receiver is also unregistered in leftBtn, and the field is cleared in both
-			// places.
+			// The receiver is also unregistered in leftBtn and onDestroy, and the field is cleared
+			// in each place.
 			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mDynamicBroadCast);
 			mDynamicBroadCast = null;
 		}
