@@ -132,6 +132,9 @@ public class BloodReportFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				Gson gson = new Gson();
 				bloodReportInfo = gson.fromJson(response, BloodReportInfo.class);
 				if (bloodReportInfo.resultcode.equals("1")) {
