@@ -195,6 +195,12 @@ public class SleepReportFragment extends Fragment implements View.OnClickListene
                     	   getRoundView(sleepReportInfo);
                        }else{
                     	   getWeekOrMoon();
+                    	   flSleepround.removeAllViews();
+                    	   tvSleepReach.setText("");
+                    	   tvSleepNoReach.setText("");
+                    	   tvSleepSum.setText("");
+                    	   tvSleepCent1.setText("");
+                    	   tvSleepCent2.setText("");
                        }
                      
 					}
