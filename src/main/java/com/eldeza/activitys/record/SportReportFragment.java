@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.report.model.SportReportInfo;
@@ -227,8 +228,17 @@ public class SportReportFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void onResponse(String response) {
 						Gson gson = new Gson();
-						sportReportInfo = gson.fromJson(response, SportReportInfo.class);
-						if(sportReportInfo.resultcode.equals("1")){
+						SportReportInfo info;
+						try {
+							info = gson.fromJson(response, SportReportInfo.class);
+						} catch (JsonSyntaxException e) {
+							info = null;
+						}
+						if(info==null){
+							return;
+						}
+						sportReportInfo = info;
+						if("1".equals(sportReportInfo.resultcode)){
 							getWeekOrMoon();
 							getRoundView(sportReportInfo);
 						}
@@ -236,6 +246,7 @@ public class SportReportFragment extends Fragment implements View.OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						sportReportInfo = new SportReportInfo();
 						getWeekOrMoon();
 					}
 				});
@@ -318,6 +329,7 @@ public class SportReportFragment extends Fragment implements View.OnClickListene
 			tvRcordMoon.setVisibility(View.GONE);
 			tvWeekReport.setBackgroundResource(R.drawable.shape_oval2text);
 			tvMoonReport.setBackgroundResource(R.drawable.shape_ovaltext);
+			weekInt=0;
 			callView();
 		}
 		
