@@ -382,7 +382,9 @@ public class SugarReportFragment extends Fragment implements View.OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						sugarReportInfo = new SugarReportInfo();
 						getWeekOrMoon();
+						ToastUtil.Toast(getActivity(), "网络故障");
 					}
 				});
 		MyApplication.getHttpQueues().add(request);
