@@ -170,7 +170,7 @@ public class SugarAddActivity extends Activity implements View.OnClickListener,U
             one.add(i+"");
         }
         final List<String> two=new ArrayList<>();
-        for(int i=1;i<10;i++){
+        for(int i=0;i<10;i++){
             two.add(i+"");
         }
         suarone.setData(one);
@@ -213,9 +213,8 @@ public class SugarAddActivity extends Activity implements View.OnClickListener,U
                 if(subtwo==null){
                     subtwo=two.get(suartwo.getdefaulttime());
                 }
-                // The value is "<whole>.<tenth>" with whole 1–15 and tenth 1–9, so it ranges from
-                // "1.1" to "15.9"; picking 6 and 3 gives "6.3". A tenth digit of 0 cannot be
-                // chosen.
+                // The value is "<whole>.<tenth>" with whole 1–15 and tenth 0–9, so it ranges from
+                // "1.0" to "15.9"; picking 6 and 3 gives "6.3".
                 subSugar=subone+"."+subtwo;
                 mSugar.setText(subSugar+"mmol/L");
                 popupWindow.dismiss();
