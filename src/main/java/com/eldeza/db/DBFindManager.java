@@ -32,9 +32,10 @@ public class DBFindManager {
 			,String desc,String testcontent_id,String testcontent_img,String testcontent_love,String testcontent_name,String fe_name,String feCode) {
 		db.beginTransaction();
 		try{
-			db.execSQL("INSERT INTO "+from+" VALUES(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)" , new Object[]{"1"
+			db.execSQL("INSERT INTO "+from+" VALUES(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)" , new Object[]{"1"
 					,imgurl,targetid,scrollType,imgtype,imglist ,label_info,love_num,praise_flag,reply_num
-					,linkurl,newsid,source,title,ts
+					,topic_content,topic_id,topic_time,header_icon,nick_name,user_id
+					,channel,comment_num,id,linkurl,newsid,source,title,ts
 					,desc,testcontent_id,testcontent_img,testcontent_love,testcontent_name,fe_name,feCode});
 			db.setTransactionSuccessful();
 		}finally{
