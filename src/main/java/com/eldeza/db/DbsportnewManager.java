@@ -54,9 +54,8 @@ public class DbsportnewManager{
         cv.put("bushu", bushu);  
         cv.put("todaytime", curtime);  
 
-        // This matches on todaytime alone, so every row of that day is rewritten, including its
-        // uid, whichever user stored it.
-        db.update("sporttoday", cv, "todaytime = ?", new String[] {curtime});  
+        // This matches on uid and todaytime, so only this user's row of that day is rewritten.
+        db.update("sporttoday", cv, "uid = ? and todaytime = ?", new String[] {uid, curtime});  
 	}
 	/**
 	 * delete all daily sport records
