@@ -102,7 +102,12 @@ public class OutSitRemindActivity extends Activity implements View.OnClickListen
 						ToastUtil.Toast(OutSitRemindActivity.this, "请输入自定义时间");
 						return;
 					}
-					minute = Short.valueOf(time);
+					try {
+						minute = Short.valueOf(time);
+					} catch (NumberFormatException e) {
+						ToastUtil.Toast(OutSitRemindActivity.this, "请输入自定义时间");
+						return;
+					}
 
 				}	
 			int ret=packetProtoUtil.longsitSet(mService, minute);
