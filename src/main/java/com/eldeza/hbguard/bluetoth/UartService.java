@@ -730,20 +730,26 @@ public class UartService extends Service {
     }
 
     private void closefile() {
-        try {
-            // Blocks the calling thread for 5 s before flushing and closing the log stream.
-            Thread.sleep(5000);
-            if (outputStream != null) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
                 try {
-                    outputStream.flush();
-                    outputStream.close();
-                } catch (IOException e) {
+                    // Waits 5 s on a worker thread before flushing and closing the log stream.
+                    Thread.sleep(5000);
+                    if (outputStream != null) {
+                        try {
+                            outputStream.flush();
+                            outputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        }).start();
 
     }
 
@@ -1041,6 +1047,7 @@ public class UartService extends Service {
         // 设置监听
         ret = enableTxNotification(FetchUUID.REALTIME_DATA_UUID, FetchUUID.REALTIME_STEP_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxNotification(FetchUUID.REALTIME_DATA_UUID, FetchUUID.REALTIME_STEP_UUID);
             if (ret) {
                 break;
@@ -1054,6 +1061,7 @@ public class UartService extends Service {
         }
         ret = enableTxNotification(FetchUUID.HEART_UUID, FetchUUID.HEART_READ_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxNotification(FetchUUID.HEART_UUID, FetchUUID.HEART_READ_UUID);
             if (ret) {
                 break;
@@ -1067,6 +1075,7 @@ public class UartService extends Service {
         }
         ret = enableTxIndication(FetchUUID.WARNING_UUID, FetchUUID.SETPARAM_READ_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxIndication(FetchUUID.WARNING_UUID, FetchUUID.SETPARAM_READ_UUID);
             if (ret) {
                 break;
@@ -1080,6 +1089,7 @@ public class UartService extends Service {
         }
         ret = enableTxIndication(FetchUUID.SYNC_DATA_UUID, FetchUUID.SYNC_STEP_DATA_READ_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxIndication(FetchUUID.SYNC_DATA_UUID, FetchUUID.SYNC_STEP_DATA_READ_UUID);
             if (ret) {
                 break;
@@ -1093,6 +1103,7 @@ public class UartService extends Service {
         }
         ret = enableTxIndication(FetchUUID.SYNC_DATA_UUID, FetchUUID.SYNC_SLEEP_DATA_READ_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxIndication(FetchUUID.SYNC_DATA_UUID, FetchUUID.SYNC_SLEEP_DATA_READ_UUID);
             if (ret) {
                 break;
@@ -1107,6 +1118,7 @@ public class UartService extends Service {
 
         ret = enableTxIndication(FetchUUID.WARNING_UUID, FetchUUID.WARNING_DATA_READ_UUID);
         while (!ret) {
+            pauseRetry();
             ret = enableTxIndication(FetchUUID.WARNING_UUID, FetchUUID.WARNING_DATA_READ_UUID);
             if (ret) {
                 break;
@@ -1159,6 +1171,14 @@ public class UartService extends Service {
 
     private void showMessage(String msg) {
         Log.e(TAG, msg);
+    }
+
+    private void pauseRetry() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
