@@ -130,7 +130,9 @@ public class BreatheActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		 time = 5;
 		 tvStart.setText("开始训练(5s)");
-		 clickRank();
+		 if (tag == 0) {
+			 clickRank();
+		 }
 		 rlRank1.setClickable(true);
 		 rlRank2.setClickable(true);
 		 rlRank3.setClickable(true);
