@@ -79,6 +79,7 @@ public class BreatheStartActivity extends Activity implements View.OnClickListen
 	private BreatheInfo breatheInfo;
 	public int srcore = 0;
 	private boolean is_send_data = true;
+	private boolean isTimerStarted = false;
 	private ErectPause erectPause;
 	private int sumrata = 0;
 	private int countrata = 0;
@@ -136,8 +137,8 @@ public class BreatheStartActivity extends Activity implements View.OnClickListen
 		try {
 			// fileDelect names the same file the stream writes to. Suspend(0) deletes it when
 			// training is interrupted.
-			outputStream = new FileOutputStream(file + "/" + time + ".ecg");
 			fileDelect = new File(path + "/" + time + ".ecg");
+			outputStream = new FileOutputStream(file + "/" + time + ".ecg");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -506,8 +507,9 @@ public class BreatheStartActivity extends Activity implements View.OnClickListen
 
 					default:
 						// 如果是第一次点击发送才打开记录 txValue = data[1:18]
-						if (is_send_data == true) {
+						if (is_send_data == true && !isTimerStarted) {
 							// 开启计时
+							isTimerStarted = true;
 							BreatheStartActivity.this.startPro();
 							is_send_data = false;
 							playerBgm.start();
