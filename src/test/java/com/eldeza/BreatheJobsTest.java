@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,7 @@ public class BreatheJobsTest extends CuffTestBase {
         TextView countdown = guide.findViewById(R.id.tv_traincountdown);
         assertEquals("倒计时开始5", countdown.getText().toString());
         waitFor(8_000, () -> "倒计时开始0".equals(countdown.getText().toString()));
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.rl_traips).getVisibility()); // the training panel is back
     }
 
     @Test

@@ -23,11 +23,11 @@ public class BreatheTrainActivity extends Activity {
 
 	private UserBar userBar;
 	private ImageView iv_Hint;
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	private int mDownNum;// 倒计时数字
 	private TextView tvCountDown;// 准备倒计时
 	private RelativeLayout rlTrainPS;
-	private boolean isStart = true;
+	private volatile boolean isStart = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +37,12 @@ public class BreatheTrainActivity extends Activity {
 		MyApplication.addActivity(this);
 		initView();
 		startHint();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -91,9 +97,9 @@ public class BreatheTrainActivity extends Activity {
 
 				@Override
 				public void run() {
-					// mDownNum is decremented here but shown by the handler. This loop ends only
-					// after the handler sees 0 and clears isStart.
-					while (isStart) {
+					// mDownNum is decremented here but shown by the handler. This loop ends once
+					// mDownNum reaches 0, or when isStart is cleared.
+					while (isStart && mDownNum > 0) {
 						try {
 							Thread.sleep(1000);
 							mDownNum -= 1;
@@ -124,9 +130,11 @@ public class BreatheTrainActivity extends Activity {
 				iv_Hint.startAnimation(translateAnimation);
 			} else if (msg.what == 2) {
 				tvCountDown.setText("倒计时开始" + mDownNum);
-				// Clearing isStart here is what stops the countdown thread's loop.
+				// At 0 the countdown thread has stopped; isStart marks it done and the training
+				// panel is shown again.
 				if (mDownNum == 0) {
 					isStart = false;
+					rlTrainPS.setVisibility(View.VISIBLE);
 				}
 			}
 		};
