@@ -451,8 +451,8 @@ public class HeartHrvFragment extends Fragment implements View.OnClickListener {
 			hrv_result = HrvDetails.Evaluation[6];
 		} else if (mHeartSymph >= 0.8 && mHeartSymph <= 4.0
 				&& shenjingPressure > 25 && shenjingPressure <= 50
-				&& maleVecPressure <= 50 && shenjingPressure > 40
-				&& shenjingPressure <= 80) {
+				&& maleVecPressure <= 50 && shenPressure > 40
+				&& shenPressure <= 80) {
 			hrv_result = HrvDetails.Evaluation[7];
 		} else if (mHeartSymph >= 0.8 && mHeartSymph <= 4.0
 				&& shenjingPressure > 25 && shenjingPressure <= 50
@@ -509,7 +509,7 @@ public class HeartHrvFragment extends Fragment implements View.OnClickListener {
 						// layout defaults.
 						if (heartResult.info.isEmpty()) {
 							Log.i("heartResult", response);
-						} else {
+						} else if (getActivity() != null) {
 							HeartResult.HeartResultInfo info = heartResult.info.get(0);
 							goHrv(info);
 						}
