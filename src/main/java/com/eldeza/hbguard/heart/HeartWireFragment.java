@@ -246,8 +246,8 @@ public class HeartWireFragment extends Fragment implements View.OnClickListener 
 																		&& CompressionPressure > 25
 																		&& CompressionPressure <= 50
 																		&& MentalPressure <= 50
-																		&& CompressionPressure > 40
-																		&& CompressionPressure <= 80) ? HrvDetails.Evaluation[7]
+																		&& BodyPressure > 40
+																		&& BodyPressure <= 80) ? HrvDetails.Evaluation[7]
 																		: (hrv >= 0.8
 																				&& hrv <= 4
 																				&& CompressionPressure > 25
