@@ -36,7 +36,7 @@ public class TimePopupInfo {
      */
     public void getNowTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sTimeFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat sTimeFormat = new SimpleDateFormat("HH:mm");
 
         Date date = new Date(System.currentTimeMillis());
         String myTime = sDateFormat.format(date);
