@@ -24,6 +24,7 @@ import java.util.Map;
  */
 public class FristRequest {
 	private InitLoginFace loginface;
+	private int loginRetries;
 
 	/**
 	 * Sends the current user id and the push registration id to the server. MyApplication.UserInfo
@@ -67,6 +68,7 @@ public class FristRequest {
 				// A response ends every pending request tagged "AbnormalLoginRequest", so requests
 				// still queued from earlier error retries are dropped.
 				MyApplication.getHttpQueues().cancelAll("AbnormalLoginRequest");
+				loginRetries = 0;
 				Log.v("login", response);
 				Gson gson = new Gson();
 				LoginUserInfo loginUserInfo = gson.fromJson(response, LoginUserInfo.class);
@@ -85,9 +87,15 @@ public class FristRequest {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				// Any network error sends the same login again at once. The tag set below is what
+				// A network error sends the same login again at once, at most
+				// DefaultRetryPolicy.DEFAULT_MAX_RETRIES times. The tag set below is what
 				// lets a later response cancel these repeats.
-				initLogin(mPhone, mPassword, editor);
+				if (loginRetries < DefaultRetryPolicy.DEFAULT_MAX_RETRIES) {
+					loginRetries++;
+					initLogin(mPhone, mPassword, editor);
+				} else {
+					loginRetries = 0;
+				}
 			}
 		}) {
 
