@@ -9,8 +9,9 @@ public class FileUtils {
 	
 	public static File cereteFile(File file,String fileName){
 		File filefinish;
-		// fileName becomes a directory, parents included; a failed mkdirs still returns the File.
-		filefinish = new File(fileName);
+		// fileName, inside file when file is not null, becomes a directory, parents included; a
+		// failed mkdirs still returns the File.
+		filefinish = new File(file, fileName);
 		if(!filefinish.exists()){
 			Log.i("mkdirs", "mkdirs");
 		    filefinish.mkdirs();
