@@ -500,7 +500,7 @@ public class GraphicaUtils {
 				setChartSettings(renderer, "", "", "", 0, 31, 0, 15, Color.WHITE,
 						Color.BLACK);
 			} else if (titles.length == 3) {
-				setChartSettings(renderer, "", "", "", 0, 31, 0, 10,
+				setChartSettings(renderer, "", "", "", 0, 31, 0, 16,
 						Color.WHITE, Color.BLACK);
 			} else {
 
