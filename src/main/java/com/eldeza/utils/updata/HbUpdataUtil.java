@@ -43,6 +43,7 @@ public class HbUpdataUtil
 
 	private static final int DOWNLOADING = 1; //表示正在下载
 	private static final int DOWNLOAD_FINISH = 2; //表示下载完成
+	private static final int DOWNLOAD_FAILED = 3; //表示下载失败
 	private String mSavePath;//保存路径
 	private boolean mIsCancel = false;//是否取消更新
 
@@ -225,6 +226,7 @@ public class HbUpdataUtil
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUpdateProgressHandler.sendEmptyMessage(DOWNLOAD_FAILED);
 				}
 			}
 		}).start();
@@ -270,6 +272,11 @@ public class HbUpdataUtil
 				//安装文件
 				updata.dismiss();
 				installAPK();
+				break;
+			case DOWNLOAD_FAILED:
+				//下载失败
+				updata.dismiss();
+				mToast.displayToast("下载失败，请稍后重试", mContext);
 				break;
 			default:
 				break;
