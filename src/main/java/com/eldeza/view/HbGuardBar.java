@@ -215,7 +215,7 @@ public class HbGuardBar extends RelativeLayout implements View.OnClickListener ,
 	 * @param title
 	 */
 	public void setBacktitle(String title){
-		// This mode leaves mTimeRight, mSpMutual, mMutualTit and mGameTit untouched. They keep
+		// This mode leaves mSpMutual, mMutualTit and mGameTit untouched. They keep
 		// whatever state the previous mode left them in.
 		mActionbar.setVisibility(View.VISIBLE);
 		mMainTit.setVisibility(View.GONE);
@@ -226,6 +226,7 @@ public class HbGuardBar extends RelativeLayout implements View.OnClickListener ,
 		mBackImage.setVisibility(View.VISIBLE);
 
 		mTimeLeft.setVisibility(View.GONE);
+		mTimeRight.setVisibility(View.GONE);
 		mMenuBtn.setVisibility(View.GONE);
 		spRecord.setVisibility(View.GONE);
 		mTimeText.setVisibility(View.GONE);
@@ -361,9 +362,12 @@ public class HbGuardBar extends RelativeLayout implements View.OnClickListener ,
 	 * 用户服务
 	 */
 	public void setServerTitle(){
-		// mMainTit, mQuestion, mFind, mMede, mMutualTit and mGameTit are not touched here. They
+		// mMainTit, mMutualTit and mGameTit are not touched here. They
 		// keep the state left by the previous mode.
 		mActionbar.setVisibility(View.VISIBLE);
+		mQuestion.setVisibility(View.GONE);
+		mFind.setVisibility(View.GONE);
+		mMede.setVisibility(View.GONE);
 		mTitleText.setVisibility(View.GONE);
 		mBackImage.setVisibility(View.GONE);
 		mTimeLeft.setVisibility(View.GONE);
