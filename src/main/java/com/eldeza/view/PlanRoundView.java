@@ -18,6 +18,8 @@ public class PlanRoundView extends View {
 
 	private String mPormpt;
 	private int hrvValue, mSleepNum;
+	private volatile Thread mThread;
+	private boolean mAnimate;
 
 	public PlanRoundView(Context context) {
 		this(context, null);
@@ -94,15 +96,38 @@ public class PlanRoundView extends View {
 
 	public void setSleepNum(int num) {
 		this.mSleepNum = num;
-		// Each call starts another thread that loops forever.
-		new Thread(runnable).start();
+		this.mAnimate = true;
+		// A single thread loops until the view is detached.
+		if (mThread == null) {
+			mThread = new Thread(runnable);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimate && mThread == null) {
+			mThread = new Thread(runnable);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		Thread t = mThread;
+		mThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (Thread.currentThread() == mThread) {
 				try {
 					// The sweep grows 60 degrees every mSleepNum / 6 ms, so a full turn takes
 					// about mSleepNum ms. For example, 6000 gives 1000 ms per step.
