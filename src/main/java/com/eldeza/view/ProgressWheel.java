@@ -90,7 +90,7 @@ public class ProgressWheel extends View {
 		mBarPaint.setStrokeWidth(mBarWidth);
 		if (mIndeterminate) {
 			long t = SystemClock.uptimeMillis();
-			float start = (t * mSpinSpeed * 360f / 1000f) % 360f;
+			float start = (float) ((t * (double) mSpinSpeed * 360.0 / 1000.0) % 360.0);
 			double phase = 2 * Math.PI * (t % mBarSpinCycleTime) / mBarSpinCycleTime;
 			float sweep = 20f + 250f * (float) (0.5 - 0.5 * Math.cos(phase));
 			canvas.drawArc(mBounds, start, sweep, false, mBarPaint);
