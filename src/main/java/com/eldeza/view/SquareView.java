@@ -17,7 +17,8 @@ import java.util.concurrent.Executors;
 public class SquareView extends View {
 	private int mViewWidth, mViewHeight;
 	public int mSleepNum;
-	private boolean isRun;
+	private volatile boolean isRun;
+	private volatile int mRunId;
 	private int bgColor;
 	private Paint bgPaint, mPaint;
 	private float mChangeWidth = 0;
@@ -66,14 +67,16 @@ public class SquareView extends View {
 	}
 
 	class Time extends Thread {
+		private final int runId = mRunId;
+
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && runId == mRunId) {
 				if (mChangeWidth >= 0) {
 					// Each step is width / 25 using integer division. A 1000 px view moves 40 px
 					// every mSleepNum / 25 ms, a full sweep in about mSleepNum ms. Once the fill
 					// drops below 0 nothing changes, but the loop keeps running until isRun is
-					// false.
+					// false or close() is called.
 					mChangeWidth = mChangeWidth - mViewWidth / 25;
 					SquareView.this.postInvalidate();
 					try {
@@ -87,9 +90,11 @@ public class SquareView extends View {
 	}
 
 	class HUtime extends Thread {
+		private final int runId = mRunId;
+
 		@Override
 		public void run() {
-			while (isRun) {
+			while (isRun && runId == mRunId) {
 				if (mChangeWidth < mViewWidth) {
 					mChangeWidth = mChangeWidth + mViewWidth / 25;
 					SquareView.this.postInvalidate();
@@ -107,8 +112,8 @@ public class SquareView extends View {
 		this.mChangeWidth = mViewWidth;
 		this.mSleepNum = num;
 		isRun = true;
-		// This queued task starts only after any running loop has seen isRun false, for example
-		// after close().
+		// This queued task starts once the running loop has ended, for example after close(),
+		// which ends it at its next check.
 		pool.execute(new Time());
 	}
 
@@ -123,6 +128,7 @@ public class SquareView extends View {
 	 * Stops the running loop and empties the bar.
 	 */
 	public void close() {
+		mRunId++;
 		isRun = false;
 		mChangeWidth = 0;
 		this.invalidate();
