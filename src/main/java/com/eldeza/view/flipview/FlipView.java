@@ -58,6 +58,7 @@ public class FlipView extends RelativeLayout{
     Runnable task1;
     Runnable task2;
     View view;
+    private boolean flipping;
     
 	
 	public FlipView(Context context, AttributeSet attrs, int defStyle) {
@@ -195,10 +196,31 @@ public class FlipView extends RelativeLayout{
 		}
 		adapter.getView(v2,sign);
 		handler.postDelayed(task1,waitTime);
+		flipping = true;
 		
 	}
 	@Deprecated
 	public void stopFlip(){
+		flipping = false;
+		handler.removeCallbacks(task1);
+		handler.removeCallbacks(task2);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(task1);
+		handler.removeCallbacks(task2);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (flipping) {
+			handler.removeCallbacks(task1);
+			handler.removeCallbacks(task2);
+			handler.postDelayed((up2 == 1 && !visible) ? task2 : task1, waitTime_1);
+		}
 	}
 	
 	@Deprecated
