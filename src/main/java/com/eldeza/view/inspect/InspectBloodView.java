@@ -145,9 +145,9 @@ public class InspectBloodView extends View{
 		//弹窗右边备注字
 		mPaint.setTextSize(30.0f);
 		//左侧圆下方的正常范围
-		canvas.drawText(SZY_1, (float)(screenWidth/7.5+mSolidr*1), canHeight/5*2+mSolidr*1.8f, mPaint);
+		canvas.drawText(SZY_2, (float)(screenWidth/7.5+mSolidr*1), canHeight/5*2+mSolidr*1.8f, mPaint);
 		//右侧圆下方的正常范围
-		canvas.drawText(SZY_2, (float)(screenWidth-screenWidth/7.5-mSolidr * 1), canHeight/5*2+mSolidr*1.8f, mPaint);
+		canvas.drawText(SZY_1, (float)(screenWidth-screenWidth/7.5-mSolidr * 1), canHeight/5*2+mSolidr*1.8f, mPaint);
 		
 		//画出对话弹窗背景
 		mPaint.setColor(Color.parseColor("#E8E5DB"));
