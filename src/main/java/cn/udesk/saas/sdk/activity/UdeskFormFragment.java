@@ -17,8 +17,12 @@ public class UdeskFormFragment extends UdeskWebViewFragment {
             // Exposed as window.js_udesk, which the callback defined in onWebPageFinished calls.
             getWebView().addJavascriptInterface(new JsUdesk(this.getActivity()),
                     JsUdesk.JS_NAME);
-            // The host comes from SdkSession and is always loaded over https.
-            getWebView().loadUrl("https://" + SdkSession.getInstance().getDomain() + "/hc_mobile/submit_a_request");
+            // The host comes from SdkSession; a domain without a scheme is loaded over https.
+            String domain = SdkSession.getInstance().getDomain();
+            if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
+                domain = "https://" + domain;
+            }
+            getWebView().loadUrl(domain + "/hc_mobile/submit_a_request");
         }
 
     }
