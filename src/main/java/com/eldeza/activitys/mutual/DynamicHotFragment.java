@@ -240,6 +240,7 @@ public class DynamicHotFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     lovejson = json.getString("ret");
                 } catch (JSONException e) {
+                    lovejson = null;
                     e.printStackTrace();
                 }
                 if ("0".equals(lovejson)) {

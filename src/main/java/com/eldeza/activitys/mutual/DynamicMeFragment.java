@@ -234,6 +234,7 @@ public class DynamicMeFragment extends Fragment {
                     JSONObject json = new JSONObject(response);
                     lovejson = json.getString("ret");
                 } catch (JSONException e) {
+                    lovejson = null;
                     e.printStackTrace();
                 }
                 if ("0".equals(lovejson)) {

@@ -614,6 +614,7 @@ public class DynamicXiangQing extends Activity implements OnClickListener {
                     JSONObject json = new JSONObject(response);
                     lovejson = json.getString("ret");
                 } catch (JSONException e) {
+                    lovejson = null;
                     e.printStackTrace();
                 }
                 if ("0".equals(lovejson)) {
