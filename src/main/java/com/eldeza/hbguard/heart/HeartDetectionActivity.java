@@ -269,9 +269,9 @@ public class HeartDetectionActivity extends Activity {
 		try {
 			Log.i("file", file.getPath());
 			time = DateUtils.getCurrentDate("yyyyMMddHHmmss");
-			outputStream = new FileOutputStream(file + "/" + time + ".ecg");
 //			保存文件
 			fileDelect = new File(mPath + "/hbguard" + "/xinnao" + "/" + time + ".ecg");
+			outputStream = new FileOutputStream(file + "/" + time + ".ecg");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
