@@ -148,6 +148,7 @@ public class BloodReportFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				bloodReportInfo = new BloodReportInfo();
 				getWeekOrMoon();
 			}
 		});
@@ -346,6 +347,7 @@ public class BloodReportFragment extends Fragment implements OnClickListener {
 			tvRcordMoon.setVisibility(View.GONE);
 			tvWeekReport.setBackgroundResource(R.drawable.shape_oval2text);
 			tvMoonReport.setBackgroundResource(R.drawable.shape_ovaltext);
+			weekInt = WEEK;
 			callView();
 
 		}

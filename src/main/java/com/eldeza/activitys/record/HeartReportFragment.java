@@ -270,6 +270,9 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResponse(String json) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						heartReport = gson.fromJson(json, HeartReport.class);
 						// Curve first, then all text is reset to zero. Detail values overwrite the
@@ -296,8 +299,7 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
-						// heartReport is left as it was, so the curve is drawn from whatever data
-						// was loaded last.
+						heartReport = new HeartReport();
 						getWeekOrMoon();
 					}
 				});
@@ -490,6 +492,7 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 			tvRcordMoon.setVisibility(View.GONE);
 			tvWeekReport.setBackgroundResource(R.drawable.shape_oval2text);
 			tvMoonReport.setBackgroundResource(R.drawable.shape_ovaltext);
+			weekInt = 0;
 			callView();
 
 		}

@@ -188,6 +188,9 @@ public class SleepReportFragment extends Fragment implements View.OnClickListene
 	    StringRequest	request = new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
+                       if (getActivity() == null) {
+                    	   return;
+                       }
                        Gson gson=new Gson();
                        sleepReportInfo=gson.fromJson(arg0, SleepReportInfo.class);
                        if(sleepReportInfo.resultcode.equals("1")){
@@ -207,6 +210,7 @@ public class SleepReportFragment extends Fragment implements View.OnClickListene
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						sleepReportInfo = new SleepReportInfo();
 						getWeekOrMoon();
 					}
 				});
@@ -224,6 +228,7 @@ public class SleepReportFragment extends Fragment implements View.OnClickListene
 			tvRcordMoon.setVisibility(View.GONE);
 			tvWeekReport.setBackgroundResource(R.drawable.shape_oval2text);
 			tvMoonReport.setBackgroundResource(R.drawable.shape_ovaltext);
+			weekInt = 0;
 			callView();
 		}
 	}

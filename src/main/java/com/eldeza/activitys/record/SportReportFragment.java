@@ -227,6 +227,9 @@ public class SportReportFragment extends Fragment implements View.OnClickListene
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						SportReportInfo info;
 						try {

@@ -368,6 +368,9 @@ public class SugarReportFragment extends Fragment implements View.OnClickListene
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						sugarReportInfo = gson.fromJson(arg0,
 								SugarReportInfo.class);
@@ -399,6 +402,7 @@ public class SugarReportFragment extends Fragment implements View.OnClickListene
 			tvRcordMoon.setVisibility(View.GONE);
 			tvWeekReport.setBackgroundResource(R.drawable.shape_oval2text);
 			tvMoonReport.setBackgroundResource(R.drawable.shape_ovaltext);
+			weekInt = 0;
 			callView();
 		}
 	}
