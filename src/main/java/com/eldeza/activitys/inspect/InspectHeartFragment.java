@@ -67,8 +67,13 @@ public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	inflater=LayoutInflater.from(getActivity());
 	mView=inflater.inflate(R.layout.inspect_heart, null); 
-	// Looked up in the host activity's layout, so the activity must already have set a content
-	// view containing inspect_bar.
+}
+
+@Override
+public void onActivityCreated(Bundle savedInstanceState) {
+	super.onActivityCreated(savedInstanceState);
+	// Looked up in the host activity's layout, which is set by now, also when the activity is
+	// recreated.
 	hbGuardBar=(HbGuardBar)getActivity().findViewById(R.id.inspect_bar);
 	bluetoothAdapter=BluetoothAdapter.getDefaultAdapter(); 
 	preferences=getActivity().getSharedPreferences("device", Activity.MODE_PRIVATE);

@@ -143,9 +143,6 @@ public class InspectSleepFragment extends Fragment implements View.OnClickListen
 		tvSleepFell = (TextView) mView.findViewById(R.id.sleep_fell);
 		ivSleepSync = (ImageView) mView.findViewById(R.id.sleep_sync);
 		ivSleepShare = (ImageView) mView.findViewById(R.id.sleep_share);
-		// The bar is looked up in the activity, so the activity's layout must already contain
-		// inspect_bar when this fragment is created.
-		hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
 		mSleepReport = (ImageView) mView.findViewById(R.id.sleep_danganiv);
 		tvHeartBlue = (TextView) mView.findViewById(R.id.tv_sleepblue);
 		dialig = new CustomProgressDialig(getActivity(), "正在连接", R.anim.bgm_doubi);
@@ -155,6 +152,14 @@ public class InspectSleepFragment extends Fragment implements View.OnClickListen
 		ivSleepSync.setOnClickListener(this);
 		ivSleepShare.setOnClickListener(this);
 		BlueRemind();
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// The bar is looked up in the activity's layout, which is set by now, also when the
+		// activity is recreated.
+		hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
 		setHbGuardBarCreate();
 		getNowValue();
 	}

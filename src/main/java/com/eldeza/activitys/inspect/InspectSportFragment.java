@@ -116,9 +116,9 @@ public class InspectSportFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// init must run before initView, because initView's first data load reads the preferences
-		// and database managers set up here. Both run in onCreate, so the view exists before
-		// onCreateView is called.
+		// init must run before the first data load, because it reads the preferences and database
+		// managers set up here. Both run in onCreate, so the view exists before onCreateView is
+		// called; the data is first loaded in onActivityCreated.
 		init();
 		initView();
 	}
@@ -234,7 +234,6 @@ public class InspectSportFragment extends Fragment implements OnClickListener,
 		tvSportTime = (TextView) mView.findViewById(R.id.sport_time);
 		tvSportKM = (TextView) mView.findViewById(R.id.sport_km);
 		tvSportRemind = (TextView) mView.findViewById(R.id.sport_remind);
-		hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
 		mSportReport = (ImageView) mView.findViewById(R.id.sport_danganiv);
 		tvHeartBlue = (TextView) mView.findViewById(R.id.tv_sportblue);
 		sport_pro = (ProgressWheel) mView.findViewById(R.id.sport_pro);
@@ -243,13 +242,20 @@ public class InspectSportFragment extends Fragment implements OnClickListener,
 				R.anim.bgm_doubi);
 		ivSportSync = (ImageView) mView.findViewById(R.id.sport_sync);
 		ivSportShare = (ImageView) mView.findViewById(R.id.sport_share);
-		setHbGuardBarCreate();
 		BlueRemind();
 		tvSportGoal.setOnClickListener(this);
 		ivSportShare.setOnClickListener(this);
 		ivSportSync.setOnClickListener(this);
 		tvHeartBlue.setOnClickListener(this);
 		mSportReport.setOnClickListener(this);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Looked up in the activity's layout, which is set by now, also when it is recreated.
+		hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
+		setHbGuardBarCreate();
 		getGsonorSqlite();
 	}
 

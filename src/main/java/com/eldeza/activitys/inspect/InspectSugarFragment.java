@@ -99,7 +99,6 @@ public class InspectSugarFragment extends Fragment implements View.OnClickListen
         mInspectSugars = new ArrayList<InspectSugarView>();
         mSugarPager = (InsideViewPager) mHomeView
                 .findViewById(R.id.sugar_pager);
-        hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
 
         mSugarNotes = new SugarNotes();
         mBloodGlucoseMap = new SugarNotes.BloodGlucoseMap();
@@ -186,16 +185,6 @@ public class InspectSugarFragment extends Fragment implements View.OnClickListen
             group.addView(imageViews[i2], layoutParams);
         }
 
-        hbGuardBar.setViewChangeListener(new HbGuardBar.IActionBarClickListener() {
-
-            @Override
-            public void onActionBarClicked() {
-                String time1 = hbGuardBar.getTimeText();
-                updateSugar(time1);
-                sugar_pro.setVisibility(View.VISIBLE);
-
-            }
-        });
         tvRemends[0].setText("现在是早餐时间，记录一下血压把，保持身体健康");
         tvRemends[1].setText("现在是午餐时间，记录一下血压把，保持身体健康");
         tvRemends[2].setText("现在是晚餐时间，记录一下血压把，保持身体健康");
@@ -249,9 +238,25 @@ public class InspectSugarFragment extends Fragment implements View.OnClickListen
                 startIntent(6);
             }
         });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Looked up in the activity's layout, which is set by now, also when it is recreated.
+        hbGuardBar = (HbGuardBar) getActivity().findViewById(R.id.inspect_bar);
+        hbGuardBar.setViewChangeListener(new HbGuardBar.IActionBarClickListener() {
+
+            @Override
+            public void onActionBarClicked() {
+                String time1 = hbGuardBar.getTimeText();
+                updateSugar(time1);
+                sugar_pro.setVisibility(View.VISIBLE);
+
+            }
+        });
         String time = hbGuardBar.getTimeText();
         updateSugar(time);
-
     }
 
     public void initial() {
