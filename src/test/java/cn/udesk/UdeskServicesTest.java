@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubs.server.StandInServer;
 
-/** B6 the SDK's session service and B10 its crash logger. */
+/** The SDK's session service and its crash logger. */
 public class UdeskServicesTest extends UdeskTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs U5 (register with the SMS code) and U3 (log in with phone number and password). */
+/** Registering with the SMS code, and logging in with phone number and password. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test

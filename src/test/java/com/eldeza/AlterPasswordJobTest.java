@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U8: change the password from the side menu. */
+/** Change the password from the side menu. */
 public class AlterPasswordJobTest extends ShellTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.Accounts;
 
-/** U12: the update check offers a newer version, downloads it and opens the installer. */
+/** The update check offers a newer version, downloads it and opens the installer. */
 public class AppUpdateJobTest extends ShellTestBase {
 
 	@After

@@ -22,7 +22,7 @@ import com.eldeza.hbguard.breathe.BreatheTrainActivity;
 
 import stubs.server.StandInServer;
 
-/** U32 a breathing training guided by the cuff's ECG. */
+/** A breathing training guided by the cuff's ECG. */
 public class BreatheJobsTest extends CuffTestBase {
 
     /** From the hub's breathing entry through the level's countdown to the training screen. */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.eldeza.hbguard.R;
 
-/** B8 the call alert on the cuff. */
+/** The call alert on the cuff. */
 public class CuffAlertsTest extends CuffTestBase {
 
     @After

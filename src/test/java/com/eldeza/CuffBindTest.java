@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.eldeza.activitys.DeviceOnbindActivity;
 import com.eldeza.hbguard.R;
 
-/** U15 binding the cuff, B2 the link UartService keeps with it (and refuses to a device that is not the cuff). */
+/** Binding the cuff, and the link UartService keeps with it (and refuses to a device that is not the cuff). */
 public class CuffBindTest extends CuffTestBase {
 
     @Test

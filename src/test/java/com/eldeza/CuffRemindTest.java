@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.eldeza.hbguard.OutSitRemindActivity;
 import com.eldeza.hbguard.R;
 
-/** U18 the sedentary reminder the cuff keeps. */
+/** The sedentary reminder the cuff keeps. */
 public class CuffRemindTest extends CuffTestBase {
 
     private List<byte[]> sedentaryFrames() {

@@ -13,7 +13,7 @@ import com.eldeza.hbguard.TabInspectActivity;
 
 import stubs.server.StandInServer;
 
-/** U30 last night's sleep and U31 the day's steps, synced from the cuff. */
+/** Last night's sleep and the day's steps, synced from the cuff. */
 public class CuffSyncTest extends CuffTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import com.eldeza.hbguard.dfu.DfuService;
 
 import stubs.server.Accounts;
 
-/** U16 the cuff's firmware update: version check, FTP download, start of the Nordic DFU service. */
+/** The cuff's firmware update: version check, FTP download, start of the Nordic DFU service. */
 public class CuffUpdateTest extends CuffTestBase {
 
     private FakeFtpServer ftp;

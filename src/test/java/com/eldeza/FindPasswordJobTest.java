@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U6: reset a forgotten password with an SMS code. */
+/** Reset a forgotten password with an SMS code. */
 public class FindPasswordJobTest extends ShellTestBase {
 
 	@Test

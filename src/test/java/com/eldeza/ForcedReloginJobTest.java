@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** U9: the session check fails, the notice's button restarts the app at the login screen. */
+/** The session check fails, the notice's button restarts the app at the login screen. */
 public class ForcedReloginJobTest extends ShellTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.eldeza.hbguard.heart.HrvDetailsActivity;
 
 import stubs.server.StandInServer;
 
-/** U28 an ECG measurement with its results, U29 the measurement history. */
+/** An ECG measurement with its results, the measurement history. */
 public class HeartJobsTest extends CuffTestBase {
 
     @Test

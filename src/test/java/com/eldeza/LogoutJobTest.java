@@ -8,7 +8,7 @@ import com.eldeza.hbguard.R;
 
 import org.junit.Test;
 
-/** U10: log out from the side menu and from the Me tab. */
+/** Log out from the side menu and from the Me tab. */
 public class LogoutJobTest extends ShellTestBase {
 
 	@Test

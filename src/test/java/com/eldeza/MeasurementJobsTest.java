@@ -65,7 +65,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         return ((LinearLayout.LayoutParams) arrow.getLayoutParams()).leftMargin;
     }
 
-    /** U24: the home tiles open the hub at their tab; each tab shows its page; the last one opens breathing training. */
+    /** The home tiles open the hub at their tab; each tab shows its page; the last one opens breathing training. */
     @Test
     public void hubTabsShowTheirPages() throws Exception {
         TabActivity tabs = openTabs("13900000024");
@@ -103,7 +103,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         return next(add, ResultActivity.class);
     }
 
-    /** U25: two readings in different levels get different levels and the server's advice; the latest shows in the hub. */
+    /** Two readings in different levels get different levels and the server's advice; the latest shows in the hub. */
     @Test
     public void bloodPressureReadingsShowTheirLevels() throws Exception {
         TabActivity tabs = openTabs("13900000025");
@@ -136,7 +136,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         assertEquals("100", text(hub, R.id.tv_bloodshuzhang));
     }
 
-    /** U26: the day's history lists the readings and opens one in the result screen. */
+    /** The day's history lists the readings and opens one in the result screen. */
     @Test
     public void bloodPressureHistoryOpensAReading() throws Exception {
         TabActivity tabs = openTabs("13900000026");
@@ -155,7 +155,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         assertEquals(reading.get("suggest"), text(result.getWindow().getDecorView(), R.id.tv_inspectblood_comment));
     }
 
-    /** U27: a before-breakfast sugar value is added, its result shown, a second one for the period refused, and the hub shows it. */
+    /** A before-breakfast sugar value is added, its result shown, a second one for the period refused, and the hub shows it. */
     @Test
     public void bloodSugarIsAddedPerMealPeriod() throws Exception {
         TabActivity tabs = openTabs("13900000027");
@@ -218,7 +218,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         return next(home, DrugAddActivity.class);
     }
 
-    /** U45/B7: a course's daily alarm opens the reminder screen, which stays until dismissed; with the medication switch off it does not. */
+    /** A course's daily alarm opens the reminder screen, which stays until dismissed; with the medication switch off it does not. */
     @Test
     public void medicationAlarmShowsTheReminder() throws Exception {
         DrugAddActivity add = addCourse("13900000045");
@@ -254,7 +254,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         }
     }
 
-    /** B14: the tabs schedule the morning and evening measurement reminders; each posts a notice for the reminders switched on. */
+    /** The tabs schedule the morning and evening measurement reminders; each posts a notice for the reminders switched on. */
     @Test
     public void measurementRemindersPostNotices() throws Exception {
         openTabs("13900000014");
@@ -281,7 +281,7 @@ public class MeasurementJobsTest extends HealthTestBase {
         }
     }
 
-    /** U19: a course is refused without a name, added with its reminder alarms, edited, and deleted with its alarms. */
+    /** A course is refused without a name, added with its reminder alarms, edited, and deleted with its alarms. */
     @Test
     public void medicationCourseIsAddedEditedAndDeleted() throws Exception {
         DrugAddActivity add = addCourse("13900000019");

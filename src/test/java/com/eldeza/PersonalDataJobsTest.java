@@ -39,7 +39,7 @@ import stubs.server.StandInServer;
 /** Jobs of the personal area, each from the main tabs (signed in) against the stand-in server. */
 public class PersonalDataJobsTest extends HealthTestBase {
 
-    /** U13: nickname, e-mail (a bad one refused), sex, height, weight and birthday saved and shown again. */
+    /** Nickname, e-mail (a bad one refused), sex, height, weight and birthday saved and shown again. */
     @Test
     public void personalDataIsSavedAndShownAgain() throws Exception {
         TabActivity tabs = openTabs("13900000013");
@@ -90,7 +90,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
         shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
-    /** U14: Me header → album (device images or the camera) → photo preview → crop → upload; the new avatar is kept. */
+    /** Me header → album (device images or the camera) → photo preview → crop → upload; the new avatar is kept. */
     @Test
     public void avatarIsTakenCroppedAndUploaded() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -139,7 +139,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
         assertFalse(StandInServer.records("file", "path", url.substring(url.indexOf("/files/"))).isEmpty());
     }
 
-    /** U20: relatives listed, a user found by phone and added, an unknown number adds no one, a relative deleted. */
+    /** Relatives listed, a user found by phone and added, an unknown number adds no one, a relative deleted. */
     @Test
     public void relativesAreFoundAddedAndDeleted() throws Exception {
         register("13900000120");
@@ -180,7 +180,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
                 StandInServer.records("user", "mobileNum", "13900000120").get(0).get("id"))));
     }
 
-    /** U21: my messages list what the server holds for me (here: another user added me as a relative). */
+    /** My messages list what the server holds for me (here: another user added me as a relative). */
     @Test
     public void myMessagesAreListed() throws Exception {
         register("13900000121");
@@ -199,7 +199,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
         assertFalse(((TextView) row.findViewById(R.id.tv_mymessage_time)).getText().toString().isEmpty());
     }
 
-    /** U23: feedback is posted; an empty text is refused before anything is sent. */
+    /** Feedback is posted; an empty text is refused before anything is sent. */
     @Test
     public void feedbackIsSent() throws Exception {
         TabActivity tabs = openTabs("13900000023");
@@ -216,7 +216,7 @@ public class PersonalDataJobsTest extends HealthTestBase {
         assertEquals("测量很方便", StandInServer.records("feedback", "userId", me).get(0).get("content"));
     }
 
-    /** U17: the settings' switches turn the app's reminder and call-alert flags off and on. */
+    /** The settings' switches turn the app's reminder and call-alert flags off and on. */
     @Test
     public void settingsSwitchTheAppFlags() throws Exception {
         TabActivity tabs = openTabs("13900000017");

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.StandInServer;
 
-/** U7: the profile wizard after the first login (nickname and sex, height, weight, birthday). */
+/** The profile wizard after the first login (nickname and sex, height, weight, birthday). */
 public class ProfileWizardJobTest extends ShellTestBase {
 
 	@Test

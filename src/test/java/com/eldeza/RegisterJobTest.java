@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U5's rules: the agreement page, and a missing or wrong SMS code makes no account. */
+/** Registration's rules: the agreement page, and a missing or wrong SMS code makes no account. */
 public class RegisterJobTest extends ShellTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import com.eldeza.hbguard.TabRecordActivity;
 
 import stubs.server.StandInServer;
 
-/** U33 the weekly and monthly reports, from the hub's archive icons, over what earlier jobs stored. */
+/** The weekly and monthly reports, from the hub's archive icons, over what earlier jobs stored. */
 public class ReportJobsTest extends CuffTestBase {
 
     /** The first series of the chart a report put in the container. */

@@ -29,7 +29,7 @@ import com.eldeza.hbguard.breathe.BreatheTrainActivity;
 
 import org.junit.Test;
 
-/** U11: the main shell: side menu, home, find and Me tabs each open their screens. */
+/** The main shell: side menu, home, find and Me tabs each open their screens. */
 public class ShellJobTest extends ShellTestBase {
 
 	private TabActivity tab;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.jpush.android.api.JPushInterface;
 import stubs.server.StandInServer;
 
-/** U4 (log in with WeChat, QQ or Weibo) and B4 (the push registration id reaches the server). */
+/** Logging in with WeChat, QQ or Weibo, and the push registration id reaching the server. */
 public class SocialJobsTest extends ShellTestBase {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StandInServer;
 
-/** U2: the start routes a stored login to the main tabs, fetching news channels and registering push. */
+/** The start routes a stored login to the main tabs, fetching news channels and registering push. */
 public class StartRoutingJobTest extends ShellTestBase {
 
 	@Test

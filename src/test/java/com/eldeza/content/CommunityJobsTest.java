@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U36 the feed, U37 a post with its replies, U35 publishing a post, U34 sharing a result. */
+/** The feed, a post with its replies, publishing a post, sharing a result. */
 public class CommunityJobsTest extends ContentTestBase {
 
     private Map<String, Object> topic(Object userId, String content, Object... images) {

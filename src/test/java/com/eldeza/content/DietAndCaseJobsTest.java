@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.StandInServer;
 
-/** U41 diet guide and U42 case stories. */
+/** Diet guide and case stories. */
 public class DietAndCaseJobsTest extends ContentTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** U38 news by channel, U39 an article, U40 channel management, U22 collected news. */
+/** News by channel, an article, channel management, collected news. */
 public class NewsJobsTest extends ContentTestBase {
 
     private static int newsCount;
