@@ -36,12 +36,12 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	private Context mContext = null;
 	/**
 	 * Created with the activity on the main thread, so handleMessage runs on the UI thread.
-	 * GetPhotoRunnable posts what 65534 here after the scan finishes.
+	 * GetPhotoRunnable posts HeaderAlbumActivity.DATA_LOADED here after the scan finishes.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 图片扫描完成后更新ui
-			if (msg.what == 65534 && mAdapter != null) {
+			if (msg.what == HeaderAlbumActivity.DATA_LOADED && mAdapter != null) {
 				mImgs.clear();
 				mImgs.addAll((List<String>) msg.obj);
 				// Reverses before the count is shown. Reversing does not change the size, so the
@@ -181,7 +181,7 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 	protected void onDestroy() {
 		// Drops a scan result still queued, so dataToView does not run against the fields cleared
 		// below.
-		mHandler.removeMessages(65534);
+		mHandler.removeMessages(HeaderAlbumActivity.DATA_LOADED);
 		mImgs.clear();
 		mGridView = null;
 		mAdapter = null;
@@ -218,7 +218,7 @@ public class MutualAlbumActivity extends Activity implements CusDlActionbar.OnDl
 
 			cursor.close();
 			// 更新ui
-			mHandler.sendMessage(mHandler.obtainMessage(65534, imgs));
+			mHandler.sendMessage(mHandler.obtainMessage(HeaderAlbumActivity.DATA_LOADED, imgs));
 		}
 
 	}
