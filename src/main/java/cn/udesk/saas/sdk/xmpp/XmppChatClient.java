@@ -41,10 +41,6 @@ public class XmppChatClient implements ConnectionListener, PacketListener{
 	private XMPPTCPConnection connection = null;
 	MultiUserChat chatRoom;
 	private Handler handler;
-	/**
-	 * Not used for sending; sendMessage and receipt replies each build their own local message.
-	 */
-	private Message pendingMessage;
 
 	ConnectionConfiguration connectionConfig;
 	DiscussionHistory history;
