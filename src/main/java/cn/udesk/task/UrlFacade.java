@@ -58,10 +58,7 @@ public class UrlFacade {
     public String getArticlesSearchUrl(String queryString) {
         StringBuilder stringBuilder = new StringBuilder();
 
-        String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
-            domain = "http://" + domain;
-        }
+        String domain = withScheme(SdkSession.getInstance().getDomain());
         String str = "q=" + queryString + "&" + SdkSession.getInstance().getAppKey();
 
         stringBuilder.append(domain).append(UdeskConstants.Api.ArticlesSearchJson);
@@ -90,10 +87,7 @@ public class UrlFacade {
     }
 
     public String getArticlesListUrl() {
-        String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
-            domain = "http://" + domain;
-        }
+        String domain = withScheme(SdkSession.getInstance().getDomain());
         String str = domain + UdeskConstants.Api.ArticlesJson
                 + FileUtils2.sign(SdkSession.getInstance().getAppKey());
         if (UdeskConstants.isDebugMode) {
@@ -103,10 +97,7 @@ public class UrlFacade {
     }
 
     public String getArticleContentUrl(int id) {
-        String domain = SdkSession.getInstance().getDomain();
-        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
-            domain = "http://" + domain;
-        }
+        String domain = withScheme(SdkSession.getInstance().getDomain());
         String str = domain + "/api/v1/articles/" +
                 id + ".json?sign=" + FileUtils2.sign(SdkSession.getInstance().getAppKey());
         if (UdeskConstants.isDebugMode) {
