@@ -5,16 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.eldeza.hbguard.HeartFailBackActivity;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.TabInspectActivity;
 import com.eldeza.hbguard.TabRecordActivity;
+import com.eldeza.hbguard.bluetoth.UartService;
+import com.eldeza.hbguard.heart.HeartDetectionActivity;
 import com.eldeza.hbguard.heart.HeartHistoryActivity;
 import com.eldeza.hbguard.heart.HeartResultActivity;
 import com.eldeza.hbguard.heart.HeartResultDetailActivity;
@@ -79,5 +88,34 @@ public class HeartJobsTest extends CuffTestBase {
         waitFor(() -> !StandInServer.records("heart_fail", "userid", userId).isEmpty());
         next(result, HeartFailBackActivity.class);
         assertTrue(StandInServer.records("heart", "userid", userId).isEmpty());
+    }
+
+    @Test
+    public void onlySamplesAreRecordedAndTheBackKeyEndsTheMeasurement() throws Exception {
+        TabActivity tabs = startWithCuff("13900000284");
+        int[] flat = new int[250];
+        java.util.Arrays.fill(flat, 100);
+        cuff.ecgWaveform(flat).ecgFramesPerSecond(2000);
+        TabInspectActivity hub = hub(tabs, R.id.fragment_main_ver_2_view_1);
+        click(hub, R.id.tv_heartstart);
+        waitFor(8_000, () -> shadowOf(hub).peekNextStartedActivity() != null);
+        ShadowPausedAsyncTask.overrideExecutor(countdown -> { }); // the two minutes don't run out
+        ActivityController<HeartDetectionActivity> detection = open(hub, HeartDetectionActivity.class);
+        waitFor(() -> recordedBytes("hbguard/xinnao") > 0);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // A status the app doesn't know, between the frames of samples, is not a frame of samples.
+        LocalBroadcastManager.getInstance(detection.get()).sendBroadcast(new Intent(UartService.ACTION_DATA_AVAILABLE)
+                .putExtra(UartService.EXTRA_DATA, new byte[]{0x42, 0x05}));
+        long sent = recordedBytes("hbguard/xinnao");
+        waitFor(() -> recordedBytes("hbguard/xinnao") > sent + 18);
+        File[] files = new File(Environment.getExternalStorageDirectory(), "hbguard/xinnao").listFiles();
+        for (byte sample : Files.readAllBytes(files[0].toPath())) {
+            assertEquals(100 ^ 0x5A, sample & 0xFF); // each as the cuff sent it
+        }
+
+        detection.get().onBackPressed();
+        detection.pause().stop().destroy();
+        waitFor(() -> cuff.getReceivedCommands().stream().anyMatch(frame -> frame[0] == 0x41));
+        assertEquals(0, recordedBytes("hbguard/xinnao")); // an unfinished recording is not kept
     }
 }

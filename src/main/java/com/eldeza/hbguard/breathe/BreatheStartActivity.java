@@ -397,11 +397,12 @@ public class BreatheStartActivity extends Activity implements View.OnClickListen
 		if (state == 0x43) {
 			for (i = 0; i < 18; i++)
 				out[i] = data[i + 1];
+			return 2;
 		}
 		// The caller handles 2 and 3 in the same way.
 		if (state == 0x7f && flag == 0x41)
 			return 3;
-		return 2;
+		return 1;
 	}
 
 	/**

@@ -251,6 +251,13 @@ public class HeartDetectionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Left while measuring (the system back key, or the system ending the screen): ended as
+		// the bar's back ends it, with nothing left to run on this screen.
+		if (isRun) {
+			isFinish = true;
+			myTask.cancel(false);
+			closeAll();
+		}
 	}
 
 	// 开启服务
@@ -501,9 +508,9 @@ public class HeartDetectionActivity extends Activity {
 	 */
 	private int heartRate(byte[] n, byte[] txValue) {
 
-		// Header byte: 0x42 with status 0x00 gives 0 and with 0x01 gives 1. 0x43 carries data:
-		// bytes 1..18 are copied, so the packet needs at least 19 bytes. 0x7f/0x41 gives 3. Any
-		// header not matched also yields 2, which the receiver treats as data.
+		// Header byte: 0x42 with status 0x00 gives 0 and with 0x01 gives 1. 0x43 carries data and
+		// gives 2: bytes 1..18 are copied, so the packet needs at least 19 bytes. 0x7f/0x41 gives
+		// 3. Any other packet gives 1, which the receiver ignores like 3.
 		int num = n[0] & 0xff;
 		int fm = n[1] & 0xff;
 		if (num == 0x42) {
@@ -521,11 +528,12 @@ public class HeartDetectionActivity extends Activity {
 			for (int i = 0; i < 18; i++) {
 				txValue[i] = n[i + 1];
 			}
+			return 2;
 		}
 		if (num == 0x7f && fm == 0x41) {
 			return 3;
 		}
-		return 2;
+		return 1;
 
 	}
 }
