@@ -202,10 +202,12 @@ public class TabActivity extends FragmentActivity implements View.OnClickListene
 			break;
 		case R.id.tv_exitlogin://退出登陆
 			// Clearing removes every "hbuser" key, including loginType, so the next launch routes
-			// to the login screen. commit writes synchronously before the login screen opens.
+			// to the login screen. commit writes synchronously before the login screen opens. This
+			// screen is then finished, so back does not return to it.
 			editor.clear();
 			editor.commit();
 			SetIntent(LoginActivity.class);
+			finish();
 			break;
 		case R.id.tv_resetlogin://修改密码	
 			SetIntent(AlterPassActivity.class);

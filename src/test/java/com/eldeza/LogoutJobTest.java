@@ -17,6 +17,7 @@ public class LogoutJobTest extends ShellTestBase {
 		tab.findViewById(R.id.tv_exitlogin).performClick();
 		next(tab, LoginActivity.class);
 		assertTrue(tab.getSharedPreferences("hbuser", Context.MODE_PRIVATE).getAll().isEmpty());
+		assertTrue(tab.isFinishing());
 
 		signIn("13800001001", "secret1001");
 		TabActivity again = launchShell();
