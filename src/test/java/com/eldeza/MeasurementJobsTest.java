@@ -316,10 +316,10 @@ public class MeasurementJobsTest extends HealthTestBase {
         DrugAddActivity edit = next(list, DrugAddActivity.class);
         assertEquals("修改用药", text(edit.getWindow().getDecorView(), R.id.tv_drugcontent));
         ((EditText) edit.findViewById(R.id.et_durgname)).setText("阿司匹林肠溶片");
-        click(edit, R.id.switchbtn);
-        click(edit, R.id.drug_save);
+        click(edit, R.id.drug_save); // the reminder stays on
         waitFor(edit::isFinishing);
         assertEquals("阿司匹林肠溶片", course.get("medName"));
+        assertEquals("1", course.get("isRemind"));
         assertEquals(before + 3, alarms());
 
         DrugHomeActivity again = next(edit, DrugHomeActivity.class);

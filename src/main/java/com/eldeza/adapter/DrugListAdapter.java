@@ -108,6 +108,7 @@ public class DrugListAdapter extends BaseAdapter {
 				mDrugInfos.drugrole=medicinelists.get(position).medEffect;
 				mDrugInfos.drugstartdate=medicinelists.get(position).startTime;
 				mDrugInfos.drugtime=medicinelists.get(position).eatTime;
+				mDrugInfos.drugopen="1".equals(medicinelists.get(position).isRemind) ? 1 : 0;
 				mDrugInfos.drugrandom=Integer.parseInt(medicinelists.get(position).uniqueFlag);
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();

@@ -142,6 +142,7 @@ public class DrugAddActivity extends Activity implements View.OnClickListener{
 		mDrugTitle = (TextView) findViewById(R.id.tv_drugcontent);
 		if(drugInfo != null){
 			mDrugTitle.setText("修改用药");
+			mSwitchButton.setOpeon(drugInfo.drugopen == 1);
 			mDrugName.setText(drugInfo.drugname);
 	    	mDrugDose.setText(drugInfo.drugdose);
 	    	// Keeps only the first 10 characters, the yyyy-MM-dd part. A value like "yyyy-MM-dd
