@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.report.model.BloodReportInfo;
@@ -136,7 +137,16 @@ public class BloodReportFragment extends Fragment implements OnClickListener {
 					return;
 				}
 				Gson gson = new Gson();
-				bloodReportInfo = gson.fromJson(response, BloodReportInfo.class);
+				BloodReportInfo info;
+				try {
+					info = gson.fromJson(response, BloodReportInfo.class);
+				} catch (JsonSyntaxException e) {
+					info = null;
+				}
+				if (info == null) {
+					return;
+				}
+				bloodReportInfo = info;
 				if (bloodReportInfo.resultcode.equals("1")) {
 					getWeekOrMoon();
 					getRoundView(bloodReportInfo);

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.hbguard.heart.HeartHistoryActivity;
@@ -160,6 +161,7 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 		ivReportLeft.setOnClickListener(this);
 		ivReportRigh.setOnClickListener(this);
 		tvYichang.setOnClickListener(this);
+		tvRecordweek.setText(DateFormatUtil.getReportNewWeek());
 
 
 
@@ -257,7 +259,8 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Every range change triggers a new request. The curve is redrawn on both success and failure.
+	 * Every range change triggers a new request. The curve is redrawn on both success and failure;
+	 * an answer that is not a report changes nothing.
 	 */
 	public void getJsonValue(String start, String over) {
 		String url = UrlApi.HeartReportUrl;
@@ -274,7 +277,16 @@ public class HeartReportFragment extends Fragment implements OnClickListener {
 							return;
 						}
 						Gson gson = new Gson();
-						heartReport = gson.fromJson(json, HeartReport.class);
+						HeartReport report;
+						try {
+							report = gson.fromJson(json, HeartReport.class);
+						} catch (JsonSyntaxException e) {
+							report = null;
+						}
+						if (report == null) {
+							return;
+						}
+						heartReport = report;
 						// Curve first, then all text is reset to zero. Detail values overwrite the
 						// zeros only when present, so a range with no detail data shows zeros
 						// instead of the previous range's numbers.

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.report.model.SleepReportInfo;
@@ -192,7 +193,16 @@ public class SleepReportFragment extends Fragment implements View.OnClickListene
                     	   return;
                        }
                        Gson gson=new Gson();
-                       sleepReportInfo=gson.fromJson(arg0, SleepReportInfo.class);
+                       SleepReportInfo info;
+                       try {
+                       	info = gson.fromJson(arg0, SleepReportInfo.class);
+                       } catch (JsonSyntaxException e) {
+                       	info = null;
+                       }
+                       if (info == null) {
+                       	return;
+                       }
+                       sleepReportInfo = info;
                        if(sleepReportInfo.resultcode.equals("1")){
                     	   getWeekOrMoon();
                     	   getRoundView(sleepReportInfo);

@@ -16,6 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.eldeza.MyApplication;
 import com.eldeza.hbguard.R;
 import com.eldeza.report.model.SugarReportInfo;
@@ -372,8 +373,16 @@ public class SugarReportFragment extends Fragment implements View.OnClickListene
 							return;
 						}
 						Gson gson = new Gson();
-						sugarReportInfo = gson.fromJson(arg0,
-								SugarReportInfo.class);
+						SugarReportInfo info;
+						try {
+							info = gson.fromJson(arg0, SugarReportInfo.class);
+						} catch (JsonSyntaxException e) {
+							info = null;
+						}
+						if (info == null) {
+							return;
+						}
+						sugarReportInfo = info;
 						if (sugarReportInfo.resultcode.equals("1")) {
 							getWeekOrMoon();
 							getRoundView(sugarReportInfo);
