@@ -14,7 +14,8 @@ import com.eldeza.hbguard.R;
 import java.util.List;
 
 /**
- * Lists found Bluetooth devices as name plus address, each marked 未连接 when bound.
+ * Lists found Bluetooth devices as name plus address, each marked 未连接, or 已连接 for the one
+ * setViewData names.
  */
 public class DeviceOnbindBlueAdapter extends BaseAdapter {
 	private Context mContext;
@@ -25,6 +26,8 @@ public class DeviceOnbindBlueAdapter extends BaseAdapter {
 	 * row bound.
 	 */
 	ViewHodler hodler = null;
+	/** The connected device's position, -1 while none is. */
+	private int connected = -1;
 
 	public DeviceOnbindBlueAdapter(Context context, List<BluetoothDevice> devices) {
 		mContext = context;
@@ -70,7 +73,8 @@ public class DeviceOnbindBlueAdapter extends BaseAdapter {
 		// getName may return null for an unnamed device. String concatenation then prints "null",
 		// so this line does not throw.
 		hodler.deviceName.setText(devices.get(position).getName()+": "+devices.get(position).getAddress());
-		hodler.deviceStatu.setText("未连接");
+		hodler.deviceStatu.setText(position == connected ? "已连接" : "未连接");
+		hodler.deviceImg.setImageResource(position == connected ? R.drawable.deviceselect2 : R.drawable.health_icon_shape);
 		return convertView;
 	}
 
@@ -81,12 +85,11 @@ public class DeviceOnbindBlueAdapter extends BaseAdapter {
 
 	}
 	/**
-	 * Changes only the row whose holder getView bound most recently, not a chosen position. It
-	 * fails if no row has been bound yet.
+	 * Marks the device at this position as connected; the list binds its rows again.
 	 */
-	public void setViewData(){
-		hodler.deviceStatu.setText("已连接");
-		hodler.deviceImg.setImageResource(R.drawable.deviceselect2);
+	public void setViewData(int position){
+		connected = position;
+		notifyDataSetChanged();
 	}
 private  ChangeView mChangeView;
 	public void changeMyView(ChangeView changeview){
