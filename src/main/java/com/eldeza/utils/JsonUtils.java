@@ -8,11 +8,11 @@ public class JsonUtils {
 	 * 用来处理 JSON 工具类,
 	 * 从json字符串中解析出指定类型的对象.
 	 */
-	public static <T> Class<T> parseJson(String json, Class<T> calss) {
+	public static <T> T parseJson(String json, Class<T> calss) {
 		// A new Gson instance is created on every call.
 		Gson gson = new Gson();
 		T myClass = gson.fromJson(json, calss);
-		return (Class) myClass;
+		return myClass;
 	}
 
 }
