@@ -211,10 +211,9 @@ public class CustomSwipe extends SwipeRefreshLayout implements AbsListView.OnScr
                     changeView.setVisibility(View.VISIBLE);
                     break;
             }
-            // The scroll listener is called only when a changeView is set.
-            if (scrollListener!=null){
-                scrollListener.scrollSate(scrollState);
-            }
+        }
+        if (scrollListener!=null){
+            scrollListener.scrollSate(scrollState);
         }
 
     }
